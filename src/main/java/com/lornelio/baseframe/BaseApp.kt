@@ -1,0 +1,83 @@
+package com.lornelio.baseframe
+
+import android.app.Application
+
+import com.dou361.dialogui.DialogUIUtils
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
+
+import java.util.concurrent.TimeUnit
+import java.util.logging.Level
+
+import okhttp3.OkHttpClient
+
+/**
+ * Base Application that sets up networking, logging and dialogs. The static app is assigned in
+ * init, so it is set as soon as the instance is constructed, before onCreate.
+ */
+open class BaseApp : Application() {
+    companion object {
+        lateinit var app: BaseApp
+    }
+
+    init {
+        app = this
+    }
+
+    open override fun onCreate() {
+        super.onCreate()
+        initOkGo()
+        initLog()
+        initOther()
+    }
+
+    private fun initOkGo() {
+        OkGo.getInstance().init(this)
+        // One client carries body-level logging and 60000 ms (60 s) read, write and connect
+        // timeouts. It is installed with NO_CACHE and up to 3 retries.
+        val builder: OkHttpClient.Builder = OkHttpClient.Builder()
+        //log相关,生产时可以不开启log输出
+        //log相关,生产时可以不开启log输出
+        val loggingInterceptor: HttpLoggingInterceptor =
+            HttpLoggingInterceptor("OkGo")
+
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setColorLevel(Level.INFO)
+        builder.addInterceptor(loggingInterceptor)
+
+        //全局的: 读取超时时间
+        //全局的： 读取超时时间
+        builder.readTimeout(60000, TimeUnit.MILLISECONDS)
+        //全局的：写入超时时间
+
+        builder.writeTimeout(60000, TimeUnit.MILLISECONDS)
+        //全局的： 连接超时时间
+
+        builder.connectTimeout(60000, TimeUnit.MILLISECONDS)
+
+        //方法一：统一设置OkGo
+        OkGo.getInstance().init(this).setOkHttpClient(builder.build())
+            .setCacheMode(CacheMode.NO_CACHE)
+            .setCacheTime(-1)
+            .setRetryCount(3)
+    }
+
+    private fun initLog() {
+        val formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false) // (Optional) Whether to show thread info or not
+            .methodCount(0) // (Optional) How many method line to show
+            .methodOffset(7) // (Optional) Hides internal method calls up to offset
+            .tag("TAG") // (Optional) Global tag for every log
+            .build()
+        // methodCount(0) prints no stack lines, and every entry uses the tag "TAG".
+        Logger.addLogAdapter(AndroidLogAdapter(formatStrategy))
+    }
+
+    private fun initOther() {
+        DialogUIUtils.init(this)
+    }
+
+}

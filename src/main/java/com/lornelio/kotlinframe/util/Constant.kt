@@ -1,0 +1,12 @@
+@file:JvmName("Constant")
+
+package com.lornelio.kotlinframe.util
+
+/**
+ * sp file name
+ */
+val SP_FILE_NAME = "SP_FILE_NAME"
+/**
+ * default image res id
+ */
+var DEFAULT_RESID = 0

@@ -1,0 +1,9 @@
+package com.lornelio.zekj.bean
+
+/**
+ * Copies made with copy() share the same map instance, and map may be null.
+ */
+data class MapEvent(
+    var num: Int,
+    var map: MutableMap<String, String>?,
+)

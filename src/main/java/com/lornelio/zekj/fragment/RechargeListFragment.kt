@@ -1,0 +1,126 @@
+package com.lornelio.zekj.fragment
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import com.lornelio.baseframe.base.BaseFragment
+import com.lornelio.baseframe.okgo.OkGoLoader
+import com.lornelio.baseframe.widget.TopBarView
+import com.lornelio.zekj.R
+import com.lornelio.zekj.adapter.RechargeListAdapter
+import com.lornelio.zekj.bean.RechargeListBean
+import com.lornelio.zekj.bean.RechargeListData
+import com.lornelio.zekj.utils.XxyLoader
+import com.lornelio.zekj.utils.dealError
+import com.lornelio.zekj.utils.dealResult
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import com.orhanobut.logger.Logger
+import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
+import kotlinx.android.synthetic.main.fragment_record.*
+import java.util.WeakHashMap
+
+class RechargeListFragment: BaseFragment() {
+
+    private var allNum = 0
+    private var page = 1
+    lateinit var adapter: RechargeListAdapter
+
+    override fun setLayout(): Int {
+        return R.layout.fragment_record
+    }
+
+    override fun isTopBar(): Boolean {
+        return true
+    }
+
+    override fun initTopBar(topbar: TopBarView) {
+        super.initTopBar(topbar)
+        topbar.backView.setImageResource(R.mipmap.back)
+        topbar.titleView.text = "充值提现明细"
+        topbar.setBackgroundResource(R.color.main_blue)
+    }
+
+    override fun initFragment() {
+        super.initFragment()
+        val layoutManager = LinearLayoutManager(context)
+        swipeRecycler.layoutManager = layoutManager
+        swipeLayout.setOnRefreshListener(mRefreshListener) // 刷新监听
+        swipeRecycler.useDefaultLoadMore() // 使用默认的加载更多的View
+        swipeRecycler.setLoadMoreListener(mLoadMoreListener) // 加载更多的监听
+        swipeRecycler.setSwipeItemClickListener(mItemClickListener) // Item点击监听。
+        adapter = RechargeListAdapter(R.layout.adapter_record)
+        swipeRecycler.adapter = adapter
+        request()
+    }
+
+    /**
+     * 刷新。
+     */
+    private val mRefreshListener = SwipeRefreshLayout.OnRefreshListener {
+        page = 1
+        request()
+    }
+
+    /**
+     * 加载更多。
+     */
+    private val mLoadMoreListener = SwipeMenuRecyclerView.LoadMoreListener {
+            page+=1
+            if (page>allNum)
+                swipeRecycler.loadMoreError(0, "无更多数据")
+            else
+                request()
+
+    }
+
+    /**
+     * RecyclerView的Item的Click事件。
+     */
+    private val mItemClickListener = object:SwipeItemClickListener {
+        override fun onItemClick(itemView: View?, position: Int) {
+            val id = (adapter.data[position] as RechargeListData).id
+            start(RechargeDetailFragment.getInstance("$id"))
+        }
+
+    }
+
+    fun request() {
+        var param = WeakHashMap<String, String>()
+        param["page"] = "$page"
+        param["limit"] = "10"
+        XxyLoader.showLoading(context)
+        OkGoLoader.getInstance().get("http://api.example/guoDian/api/actions/rechargeRecord/selectDetailedList", param, object:StringCallback() {
+            override fun onSuccess(response: Response<String>) {
+                Logger.d(response.body())
+                val data = response.dealResult(RechargeListBean::class.java)
+                if (data != null) {
+                    val list = data.data as MutableList<RechargeListData>
+                    allNum = data.pages
+
+                    swipeLayout.isRefreshing = false
+
+                    if (allNum <= 0) {
+                        swipeRecycler.loadMoreError(0, "暂无数据")
+                        adapter.notifyDataSetChanged()
+                    } else {
+                        if (page != 1) {
+                            list.addAll(0, adapter.data)
+                            swipeLayout.isEnabled = true
+                        }
+                        adapter.setNewData(list)
+                        adapter.notifyDataSetChanged()
+
+                        swipeRecycler.loadMoreFinish(false, true)
+                    }
+                }
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                dealError()
+            }
+        })
+    }
+}
