@@ -13,6 +13,7 @@ import com.orhanobut.logger.PrettyFormatStrategy
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
 /**
@@ -22,6 +23,8 @@ import okhttp3.OkHttpClient
 open class BaseApp : Application() {
     companion object {
         lateinit var app: BaseApp
+        /** The base (scheme, host, port) that every request URL is pointed at; unset, URLs stay as written. */
+        val server: String? get() = System.getProperty("zekj.server")
     }
 
     init {
@@ -48,6 +51,12 @@ open class BaseApp : Application() {
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
         loggingInterceptor.setColorLevel(Level.INFO)
         builder.addInterceptor(loggingInterceptor)
+        builder.addInterceptor { chain ->
+            val base = server?.let { HttpUrl.parse(it) }
+            val url = chain.request().url()
+            chain.proceed(if (base == null) chain.request() else chain.request().newBuilder()
+                .url(url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build()).build())
+        }
 
         //全局的: 读取超时时间
         //全局的： 读取超时时间
