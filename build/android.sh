@@ -17,7 +17,7 @@ kotlinc() { # out, classpath, sources...
 }
 unaar() { # aar list file, classes dir, res list var
   for aar in $(tr ':' ' ' < "$1"); do
-    local d="$T/aars/$(basename "$aar" .aar)"
+    local d="$T/aars/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)"
     if [ ! -d "$d" ]; then mkdir -p "$d"; unzip -qo "$aar" -d "$d"; fi
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2"
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2"; done
@@ -44,7 +44,7 @@ if [ "$step" = main ]; then
     "$T/generated-sources/r/com/lornelio/zekj/R.java" "$T/generated-sources/r/com/lornelio/baseframe/R.java"
   cp -r "$T/kotlin-classes/." "$T/classes/"
 else
-  [ -d "$P/src/test/kotlin" ] || exit 0
+  [ -n "$(find "$P/src/test/kotlin" -name "*.kt" 2>/dev/null)" ] || exit 0
   mkdir -p "$T/test-classes"
   grep -vxFf <(tr ':' '\n' < "$T/cp/aars.txt") <(tr ':' '\n' < "$T/cp/test-aars.txt") | tr '\n' ':' > "$T/cp/test-only-aars.txt" || true
   unaar "$T/cp/test-only-aars.txt" "$T/test-classes" > /dev/null

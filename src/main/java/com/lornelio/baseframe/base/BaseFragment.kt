@@ -40,6 +40,8 @@ abstract class BaseFragment : SupportFragment(),  ISwipeBackFragment, View.OnCli
 
     open fun  initFragment(){}
 
+    fun requireView(): View = view!!
+
 
     open fun isSwipeBack(): Boolean{
         return false
@@ -176,7 +178,7 @@ abstract class BaseFragment : SupportFragment(),  ISwipeBackFragment, View.OnCli
 
     }
 
-    internal var listener: TopBarView.onTitleBarClickListener? = null
+    private var listener: TopBarView.onTitleBarClickListener? = null
     /**
      * A default listener is created only when none exists, so one assigned earlier is kept. Its
      * back click requires the activity to be a SupportActivity.

@@ -46,7 +46,7 @@ class OkGoLoader private constructor() {
     }
 
 
-    fun get(url: String, map: Map<String, String>?, callback: StringCallback) {
+    operator fun get(url: String, map: Map<String, String>?, callback: StringCallback) {
         // A null map throws instead of sending no parameters, while get(url, callback) passes an
         // empty map.
         if (map == null) {

@@ -2,6 +2,7 @@
 
 package com.lornelio.kotlinframe.util
 
+object Constant {
 /**
  * sp file name
  */
@@ -10,3 +11,4 @@ val SP_FILE_NAME = "SP_FILE_NAME"
  * default image res id
  */
 var DEFAULT_RESID = 0
+}

@@ -20,6 +20,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.nio.charset.Charset
 
+object FileUtil {
 /**
  * 获取 Image 等文件根目录
  * @return
@@ -186,4 +187,5 @@ private fun readSDcard(activity: Activity, filename: String = "/test.txt") {
 
     Logger.d("读取到的数据是：" + strsBuffer.toString())
 
+}
 }

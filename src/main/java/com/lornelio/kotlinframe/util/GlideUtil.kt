@@ -15,6 +15,7 @@ import com.orhanobut.logger.Logger
 import java.io.File
 import java.util.concurrent.ExecutionException
 
+object GlideUtil {
 /**
  * Values of Message.what that getPathByGlide sends to its handler.
  */
@@ -45,7 +46,7 @@ fun getRequest(context: Context, resId: Int): RequestOptions {
 fun getRequest(context: Context): RequestOptions {
     // DEFAULT_RESID starts at 0, so it must be set to a real drawable id before this overload is
     // used.
-    return getRequest(context, DEFAULT_RESID)
+    return getRequest(context, Constant.DEFAULT_RESID)
 }
 
 /**
@@ -88,7 +89,7 @@ fun getPathByGlide(context: Context, url: String, handler: Handler) {
             imgFile = futureTarget.get()
             Logger.d("imgFile:" + imgFile!!.absolutePath)
             var absolutePath: String = imgFile.absolutePath
-            if (fileIsExists(absolutePath)) {
+            if (FileUtil.fileIsExists(absolutePath)) {
                 //文件存在则发送任务回调（保存到本地）
                 val msg = Message.obtain()
                 msg.what = GLIDE_SUCCESS
@@ -104,4 +105,5 @@ fun getPathByGlide(context: Context, url: String, handler: Handler) {
             e.printStackTrace()
         }
     }).start()
+}
 }

@@ -8,11 +8,12 @@ import com.google.gson.GsonBuilder
 import java.util.ArrayList
 import java.util.Arrays
 
+object GsonUtil {
 /**
  * Gson 解析工具类
  */
 
-fun <T> getList(json: String, type: Class<Array<T>>): List<T> {
+fun <T> getList(json: String, type: Class<Array<T>>): MutableList<T> {
     val list = Gson().fromJson(json, type)
     // The result is copied into an ArrayList, so it is mutable and independent of the parsed
     // array.
@@ -30,4 +31,5 @@ fun beanToJson(bean: Any): String {
 
 fun beanToString(bean: Any): String {
     return GsonBuilder().disableHtmlEscaping().create().toJson(bean)
+}
 }

@@ -14,11 +14,12 @@ import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
+object SPUtil {
 /**
  * SharePreference util
  */
 
-val PREFERENCES: SharedPreferences = BaseApp.app!!.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+val PREFERENCES: SharedPreferences = BaseApp.app!!.getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE)
 /**
  * A single Editor is shared by put, remove and clear. Each one commits synchronously, writing to
  * disk on the calling thread.
@@ -57,7 +58,7 @@ fun put(key: String, any: Any): Boolean {
  * @param defaultObject  默认对象
  * @return 获取的对象
  */
-fun get(key: String, defaultObject: Any?): Any? {
+operator fun get(key: String, defaultObject: Any?): Any? {
     // The default's type selects the getter. A null or unsupported default reads the key as a
     // String with a null fallback. A key stored as a different type throws ClassCastException.
     return when (defaultObject) {
@@ -158,4 +159,5 @@ fun clear(): Boolean {
  */
 fun contains(key: String): Boolean {
     return PREFERENCES.contains(key)
+}
 }

@@ -21,7 +21,7 @@ class ChargingAdapter(layoutResId: Int) : BaseQuickAdapter<ChargingData, BaseVie
         // when pileType is not 0 to 5.
         tv3.text = "枪类型：" + if (item.chargeTypeName == "0") "快充" else "慢充"
         // price is divided by 100 before format2 and shown with the 元 suffix.
-        tv4.text = "当前单价：" + ( item.price / 100).format2() + "元"
+        tv4.text = "当前单价：" + format2( item.price / 100) + "元"
         // A recognised pileType overrides the label set above. Any other value keeps the
         // chargeTypeName label.
         var pileType = item.pileType//终端类型 0、1、5：慢充，2、3、4：快充

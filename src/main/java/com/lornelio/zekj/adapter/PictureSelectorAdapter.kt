@@ -90,7 +90,7 @@ class PictureSelectorAdapter(layoutId: Int) : BaseQuickAdapter<LocalMedia, BaseV
             // Below the limit, only the last position is the add placeholder.
             position == size - 1
         } else if (size == selectMax && isAdd) {
-            isAddImg
+            isAddImg && position == size - 1
         } else {
             false
         }

@@ -5,5 +5,5 @@ package com.lornelio.zekj.bean
  */
 data class MapEvent(
     var num: Int,
-    var map: MutableMap<String, String>?,
+    var map: Map<String, String>?,
 )

@@ -128,7 +128,7 @@ class ChargeDetailFragment :BaseFragment() {
 
         // requireView throws once the view is gone, so ticks must be cancelled before that.
         val tvAccount =requireView().findViewById<TextView>(R.id.tvAccount)
-        tvAccount.text = "${((bean.data.consumptionAmount/100).format2())}元"
+        tvAccount.text = "${format2(bean.data.consumptionAmount/100)}元"
 
         val tv1 =requireView().findViewById<TextView>(R.id.tv1)
         tv1.text = "充电电量${bean.data.electricQuantity}度"

@@ -125,7 +125,7 @@ class CityFragment : BaseFragment() {
             .setColorTitleFont(context!!.resources.getColor(android.R.color.black))
             .setHeaderViewCount(mHeaderAdapter.headerViewCount - mHeaderDatas.size)
 
-        rv.addItemDecoration(mDecoration)
+        rv.addItemDecoration(mDecoration!!)
         //如果add两个，那么按照先后顺序，依次渲染。
         rv.addItemDecoration(DividerItemDecoration(context, 1))
         //使用indexBar

@@ -185,7 +185,7 @@ class CollectionFragment : BaseFragment() {
         map["page"] = "" + page
         map["limit"] = "10"
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get<String>("https://charging.example/app/api/actions/favorite/selectAll", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://charging.example/app/api/actions/favorite/selectAll", map, object : StringCallback() {
             override fun onSuccess(res: Response<String>) {
                 Logger.d(res.body())
                 val bean = dealResult<CollectBean>(res, CollectBean::class.java)
@@ -241,7 +241,7 @@ class CollectionFragment : BaseFragment() {
         val map = WeakHashMap<String, String>()
         map.put("id", idStr)
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get<String>("https://charging.example/app/api/actions/favorite/delete", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://charging.example/app/api/actions/favorite/delete", map, object : StringCallback() {
             override fun onSuccess(res: Response<String>) {
                 Logger.d(res.body())
                 val bean = dealResult<EmptyBean>(res, EmptyBean::class.java, 4)
@@ -276,7 +276,7 @@ class CollectionFragment : BaseFragment() {
      */
     fun switchDelete() {
         isEdit = !isEdit
-        adapter.isFlg = isEdit
+        adapter.flg = isEdit
         adapter.notifyDataSetChanged()
         if (isEdit) {
             // Relies on initTopBar having stored the bar before any toggle.

@@ -13,7 +13,7 @@ import com.lornelio.baseframe.okgo.OkGoLoader
 import com.lornelio.baseframe.widget.TopBarView
 import com.lornelio.zekj.R
 import com.lornelio.zekj.adapter.ErrorAdapter
-import com.lornelio.zekj.adapter.GridImageAdapter
+import com.lornelio.zekj.adapter.PictureSelectorAdapter
 import com.lornelio.zekj.bean.EmptyBean
 import com.lornelio.zekj.bean.ErrorTypeBean
 import com.lornelio.zekj.utils.XxyLoader
@@ -42,7 +42,7 @@ class ErrorFragment : BaseFragment() {
     private var imgUrls = ""//上传的图片地址
     private var num = 250//字数
     private var list = arrayListOf<ErrorTypeBean>()
-    lateinit var picAdapter: GridImageAdapter//图片列表
+    lateinit var picAdapter: PictureSelectorAdapter//图片列表
     var selectList = mutableListOf<LocalMedia>()//上传的图片列表
     var resultList = mutableListOf<String>()
     var errorStr = "" //错误类型
@@ -162,13 +162,15 @@ class ErrorFragment : BaseFragment() {
     private fun initImg() {
         val manager = FullyGridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
         recycler.layoutManager = manager
-        picAdapter = GridImageAdapter(activity, onAddPicClickListener)
+        picAdapter = PictureSelectorAdapter(R.layout.adapter_picture_selector)
         // Matches the limit of 3 passed to addPicture.
         picAdapter.setSelectMax(3)
-        picAdapter.setList(selectList)
+        picAdapter.setNewData(selectList)
         recycler.adapter = picAdapter
-        picAdapter.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int, v: View?) {
+        picAdapter.setListener(object : PictureSelectorAdapter.ItemClickListener {
+            override fun onFirstItemClick() = onAddPicClickListener.onAddPicClick()
+            override fun onRemove(position: Int) {}
+            override fun onItemClick(position: Int, v: View) {
                 val media = selectList[position]
                 val mimeType = media.pictureType
                 // Only images open a preview, and other media types ignore the tap.
@@ -181,9 +183,8 @@ class ErrorFragment : BaseFragment() {
         })
     }
 
-    private val onAddPicClickListener = object :
-        GridImageAdapter.onAddPicClickListener {
-        override fun onAddPicClick() {
+    private val onAddPicClickListener = object {
+        fun onAddPicClick() {
             try {
                 addPicture(activity as Activity, this@ErrorFragment, selectList, 3)
             } catch (e: Exception) {
@@ -209,7 +210,7 @@ class ErrorFragment : BaseFragment() {
                     // result. The preview click and addPicture both read this field, so the
                     // adapter must be handed the new list as well.
                     selectList = PictureSelector.obtainMultipleResult(data)
-                    picAdapter.setList(selectList)
+                    picAdapter.setNewData(selectList)
                     picAdapter.notifyDataSetChanged()
                 }
 
@@ -269,7 +270,7 @@ class ErrorFragment : BaseFragment() {
             map["imgUrl"] = imgUrls
             map["faultId"] = faultId
             XxyLoader.showLoading(context)
-            OkGoLoader.instance.post("http://service.example/api/actions/feedback/insertSelective", map, object : StringCallback() {
+            OkGoLoader.getInstance().post("http://service.example/api/actions/feedback/insertSelective", map, object : StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     Logger.d(response.body())
                     dealResult(response, EmptyBean::class.java, 4)
@@ -313,7 +314,7 @@ class ErrorFragment : BaseFragment() {
     fun getErrorType() {
         val map: MutableMap<String, String> = WeakHashMap()
         XxyLoader.showLoading(context)
-        OkGoLoader.instance.get("http://service.example/api/actions/feedback/selectFaultType", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("http://service.example/api/actions/feedback/selectFaultType", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 val data = dealResult(
@@ -324,7 +325,7 @@ class ErrorFragment : BaseFragment() {
                 if (data != null) {
                     // The same list object is given to the adapter, so the select flags read in
                     // request() and selectAmount() belong to the items on screen.
-                    list = data as ArrayList<ErrorTypeBean>
+                    list = data.toCollection(ArrayList())
                     adapter.setNewData(list)
                     adapter.notifyDataSetChanged()
                 }

@@ -57,11 +57,11 @@ class HomeFragment : BaseFragment() {
     private lateinit var mBaiduMap: BaiduMap
 
 
-    override val isEventBus: Boolean
-        get() = true
+    override fun isEventBus(): Boolean
+        = true
 
-    override val isDoubleExit: Boolean
-        get() = true
+    override fun isDoubleExit(): Boolean
+        = true
 
     private var list: java.util.ArrayList<CitySiteData> = java.util.ArrayList()
 
@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment() {
                 Logger.d(response.body())
                 list.clear()
                 dealResult(response, Array<CitySiteData>::class.java, 2)?.let {
-                    list = it
+                    list = it.toCollection(java.util.ArrayList())
                     val markers: java.util.ArrayList<LatLngBean> = java.util.ArrayList()
                     for (item in list) {
                         val bundle = Bundle()

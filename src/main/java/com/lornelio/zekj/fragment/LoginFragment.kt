@@ -17,9 +17,9 @@ import com.lornelio.zekj.utils.CLIENTID
 import com.lornelio.zekj.utils.XxyLoader
 import com.lornelio.zekj.utils.dealError
 import com.lornelio.zekj.utils.dealResult
-import com.lornelio.zekj.utils.setLogin
-import com.lornelio.zekj.utils.setLoginData
-import com.lornelio.zekj.utils.setPwdType
+import com.lornelio.zekj.utils.isLogin
+import com.lornelio.zekj.utils.loginData
+import com.lornelio.zekj.utils.pwdType
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.orhanobut.logger.Logger
@@ -71,7 +71,7 @@ class LoginFragment : BaseFragment() {
             }
             tvForgetPwd -> {
                 //忘记密码
-                setPwdType(1)
+                pwdType = 1
                 start(ForgetPwdFragment())
             }
             btnLogin -> {
@@ -98,7 +98,7 @@ class LoginFragment : BaseFragment() {
         map["name"] = edtName.text.toString()
         map["pwd"] = edtPwd.text.toString()
         XxyLoader.showLoading(context)
-        OkGoLoader.instance.post(
+        OkGoLoader.getInstance().post(
             "http://app.example/portal/api/actions/user/login",
             map,
             object : StringCallback() {
@@ -106,9 +106,9 @@ class LoginFragment : BaseFragment() {
                 override fun onSuccess(response: Response<String>) {
                     var loginBean = dealResult(response, LoginBean::class.java, 1)
                     if (loginBean != null) {
-                        setLoginData(loginBean.result)
+                        loginData = loginBean.result
                         OkGoLoader.TOKEN = loginBean.token
-                        setLogin(true)
+                        isLogin = true
                         SPUtil.put("username", edtName.text.toString())
                         SPUtil.put("userpwd", edtPwd.text.toString())
 

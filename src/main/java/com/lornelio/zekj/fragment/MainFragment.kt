@@ -14,7 +14,7 @@ import com.lornelio.baseframe.base.BaseFragment
 import com.lornelio.baseframe.util.StatusBarUtil
 import com.lornelio.zekj.R
 import com.lornelio.zekj.ScanActivity
-import com.lornelio.zekj.adapter.FragmentViewPagerAdapter
+import com.lornelio.zekj.adapter.VpAdapter
 import com.lornelio.zekj.bean.NumEventBean
 import com.lornelio.zekj.service.PushUtil
 import com.lornelio.zekj.utils.RxPerUtils
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class MainFragment : BaseFragment() {
 
-    lateinit var mAdapter: FragmentViewPagerAdapter
+    lateinit var mAdapter: VpAdapter
 
     private val fragments = arrayListOf<Fragment>(
         HomeFragment(),
@@ -55,7 +55,8 @@ class MainFragment : BaseFragment() {
         bnve.enableItemShiftingMode(false)
         bnve.enableShiftingMode(false)
         bnve.enableAnimation(false)
-        mAdapter = FragmentViewPagerAdapter(childFragmentManager, vp, fragments)
+        mAdapter = VpAdapter(fragments, childFragmentManager)
+        vp.adapter = mAdapter
         bnve.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
             var previousPosition = -1
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -111,11 +112,11 @@ class MainFragment : BaseFragment() {
         })
 
         fab.setOnClickListener {
-            RxPerUtils.requestPermission(this, arrayOf(Manifest.permission.CAMERA)) {
+            RxPerUtils.requestPermission(this, *arrayOf(Manifest.permission.CAMERA)) {
                 if (it) {
                     activity!!.startActivity(Intent(activity, ScanActivity::class.java))
                 } else {
-                    "拒绝权限导致部分功能无法使用".showMsg()
+                    showMsg("拒绝权限导致部分功能无法使用")
                 }
             }
         }
@@ -127,7 +128,7 @@ class MainFragment : BaseFragment() {
                 "", "否", "是", false, true, true,
                 object : DialogUIListener() {
                     override fun onPositive() {
-                        "无法显示通知栏信息".showMsg()
+                        showMsg("无法显示通知栏信息")
                     }
 
                     override fun onNegative() {

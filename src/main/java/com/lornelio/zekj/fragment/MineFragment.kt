@@ -19,7 +19,7 @@ import com.lornelio.zekj.utils.dealError
 import com.lornelio.zekj.utils.dealResult
 import com.lornelio.zekj.utils.getLocalVersionName
 import com.lornelio.zekj.utils.loginData
-import com.lornelio.zekj.utils.loginOut
+import com.lornelio.zekj.utils.isLoginOut
 import com.lornelio.zekj.utils.pwdType
 import com.lornelio.zekj.utils.XxyLoader
 import com.lornelio.zekj.widget.aliyunos.AliyunUploadUtil
@@ -87,7 +87,7 @@ class MineFragment : BaseFragment() {
         } else if (v == tv7) {
             startBrotherFragment(ServiceFragment())
         } else if (v == tv8) {
-            loginOut = true
+            isLoginOut = true
             SPUtil.put("LOGIN", "0")
             EventBus.getDefault().post(NumEventBean(8))
         } else if (v == tv9) {
@@ -103,7 +103,7 @@ class MineFragment : BaseFragment() {
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         Logger.d(response.body())
-                        val bean = response.dealResult(MineData::class.java, 2)
+                        val bean = dealResult(response, MineData::class.java, 2)
                         if (bean != null) {
                             tvName.text = bean.userCode
                             GlideUtil.loadImageView(context as Context, bean.headportait?.toString() ?: "", ivAvatar, R.mipmap.ic_launcher_round)
@@ -154,7 +154,7 @@ class MineFragment : BaseFragment() {
         OkGoLoader.getInstance().post("http://backend.example/app/api/actions/updateHeadPortait", params,
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
-                        val bean = response.dealResult(ResultBean::class.java)
+                        val bean = dealResult(response, ResultBean::class.java)
                         if (bean != null) {
                             GlideUtil.loadImageView(context as Context, "http://media-bucket.example//" + img, ivAvatar)
                             loginData?.headportait = "http://media-bucket.example//" + img

@@ -60,7 +60,7 @@ class PayPwdFragment : BaseFragment() {
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         Logger.d(response.body())
-                        val bean = response.dealResult(EmptyBean::class.java, 4)
+                        val bean = dealResult(response, EmptyBean::class.java, 4)
                         if (bean != null) {
                             loginData?.paymentkey = edtPwd.text.toString()
                             showMsg("支付密码设置成功")

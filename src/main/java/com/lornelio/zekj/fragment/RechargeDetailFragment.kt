@@ -101,7 +101,7 @@ class RechargeDetailFragment : BaseFragment() {
         }
         // Amounts come in hundredths of the displayed unit, so they are divided by 100 before
         // format2.
-        tv3.text = "${(bean.rechargeAmount / 100).format2()}元"
+        tv3.text = "${format2(bean.rechargeAmount / 100)}元"
         // Only paymentMethod 1 shows the WeChat label; any other value shows "other".
         tv4.text = if (bean.paymentMethod == 1) {
             "微信"
@@ -109,6 +109,6 @@ class RechargeDetailFragment : BaseFragment() {
             "其他"
         }
         tv5.text = bean.rechargeTime
-        tv6.text = "${(bean.balance / 100).format2()}元"
+        tv6.text = "${format2(bean.balance / 100)}元"
     }
 }

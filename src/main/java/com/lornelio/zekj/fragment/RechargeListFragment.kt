@@ -94,7 +94,7 @@ class RechargeListFragment: BaseFragment() {
         OkGoLoader.getInstance().get("http://api.example/guoDian/api/actions/rechargeRecord/selectDetailedList", param, object:StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                val data = response.dealResult(RechargeListBean::class.java)
+                val data = dealResult(response, RechargeListBean::class.java)
                 if (data != null) {
                     val list = data.data as MutableList<RechargeListData>
                     allNum = data.pages

@@ -55,7 +55,7 @@ class RecordDetailFragment: BaseFragment() {
         OkGoLoader.getInstance().get("http://api.example/guoDian/api/actions/chargerecord/selectByPrimaryKey", param, object:StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                val data = response.dealResult(RecordDetailBean::class.java)
+                val data = dealResult(response, RecordDetailBean::class.java)
                 if (data != null) {
                     initView(data.data)
                 }
@@ -78,6 +78,6 @@ class RecordDetailFragment: BaseFragment() {
         tvEndTime.text = "${item.endTime}"
         tvElectricity.text = "${item.electricQuantity}度"
         // 金额以分为单位，显示时换算成元
-        tvAccount.text = (item.consumptionAmount / 100).format2()+"元"
+        tvAccount.text = format2(item.consumptionAmount / 100)+"元"
     }
 }

@@ -94,7 +94,7 @@ class RecordFragment: BaseFragment() {
         OkGoLoader.getInstance().get("http://api.example/guoDian/api/actions/chargerecord/selectAll", param, object:StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                val data = response.dealResult(RecordBean::class.java)
+                val data = dealResult(response, RecordBean::class.java)
                 if (data != null) {
                     val list = data.data as MutableList<RecordData>
                     allNum = data.pages

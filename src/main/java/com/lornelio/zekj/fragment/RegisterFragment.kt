@@ -15,7 +15,7 @@ import com.lornelio.zekj.bean.ResultBean
 import com.lornelio.zekj.utils.CountdownUtil
 import com.lornelio.zekj.utils.XxyLoader
 import com.lornelio.zekj.utils.dealResult
-import com.lornelio.zekj.utils.setDeleteJson
+import com.lornelio.zekj.utils.deleteJson
 import com.lornelio.zekj.utils.showMsg
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -54,7 +54,7 @@ class RegisterFragment:BaseFragment() {
         super.onClick(v)
         when (v) {
             tvProtocol -> {
-                setDeleteJson("")
+                deleteJson = ""
                 start(WebFragment.getInstance("http://charging.example/app/view/RegisterAgreementH5.html", "充电桩APP用户使用协议"))
             }
             tvCode -> {

@@ -93,7 +93,7 @@ class ResetPwdFragment : BaseFragment() {
         OkGoLoader.getInstance().post("http://charge.example/app/api/actions/forgetPassword", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                var data: EmptyBean? = response.dealResult(EmptyBean::class.java, 4)
+                var data: EmptyBean? = dealResult(response, EmptyBean::class.java, 4)
                 if (data != null) {
                     SPUtil.put("username", phone)
                     SPUtil.put("userpwd", edtPwd.text.toString())
@@ -115,7 +115,7 @@ class ResetPwdFragment : BaseFragment() {
         OkGoLoader.getInstance().post("http://charge.example/app/api/actions/updatePwd", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                var data: EmptyBean? = response.dealResult(EmptyBean::class.java, 4)
+                var data: EmptyBean? = dealResult(response, EmptyBean::class.java, 4)
                 if (data != null) {
                     loginData?.paymentkey = edtPwd.text.toString()
                     showMsg("支付密码设置成功")

@@ -43,7 +43,7 @@ class StunGunFragment : BaseFragment() {
     override fun initTopBar(topbar: TopBarView) {
         super.initTopBar(topbar)
         topbar.backView.setImageResource(R.mipmap.back)
-        topbar.getTitleView().setText("电枪选择")
+        topbar.titleView.setText("电枪选择")
         topbar
                 .setBackgroundResource(R.color.main_blue)
     }

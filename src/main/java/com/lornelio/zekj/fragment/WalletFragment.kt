@@ -83,7 +83,7 @@ class WalletFragment :BaseFragment(){
                 // Withdrawal needs a non-empty wxopenid. A null loginData and a null wxopenid both
                 // fall back to "" and are treated as not bound.
                 if(TextUtils.isEmpty(log?.wxopenid?:"")){
-                    "请授权绑定微信".showMsg()
+                    showMsg("请授权绑定微信")
                 }else{
                     start(WithrawFragment())
                 }
@@ -98,13 +98,13 @@ class WalletFragment :BaseFragment(){
                 Logger.d(response.body())
                 // If dealResult yields null, the shown text and the cached balance both stay as
                 // they were.
-                var bean: WelletBean ?=response.dealResult(WelletBean::class.java)
+                var bean: WelletBean ?=dealResult(response, WelletBean::class.java)
                 bean?.let {
                     view!!.findViewById<TextView>(R.id.tvWallet).setText(it.data.toString())
                     // The cached login balance is only updated when loginData is set. It takes the
                     // format2 string of the same value that is shown.
                     loginData?.let { login ->
-                        login.balance = BigDecimal(it.data.format2())
+                        login.balance = BigDecimal(format2(it.data))
                     }
                 }
 

@@ -23,7 +23,7 @@ class ShowNotificationReceiver : BroadcastReceiver(){
            context.startActivity(launchIntent)
        }
         //发消息，刷接口
-        if (isLogin()) {
+        if (isLogin) {
             EventBus.getDefault().post(MapEvent(5,null))
         }
 

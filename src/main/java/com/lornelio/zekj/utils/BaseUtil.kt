@@ -75,7 +75,7 @@ fun <T> dealResult(response: Response<String>, t: Class<T>, isType: Int = 1, cal
                 }
                 401 -> {
                     //登录失效
-                    setLoginOut(true)
+                    isLoginOut = true
                     SPUtil.put("LOGIN", "0")
                     EventBus.getDefault().post(NumEventBean(8))
                 }
@@ -117,7 +117,7 @@ fun <T> dealResult_2(response: Response<String>, t: Class<Array<T>>, isType: Int
             }
             401 -> {
                 //登录失效
-                setLoginOut(true)
+                isLoginOut = true
                 SPUtil.put("LOGIN", "0")
                 EventBus.getDefault().post(NumEventBean(8))
             }

@@ -47,7 +47,7 @@ object GreeDaoUtil {
             e.printStackTrace()
         }
     }
-    fun loadAll():List<PushBean>{
+    fun loadAll():MutableList<PushBean>{
        return daoSession.pushBeanDao.loadAll()
     }
     fun deleteAll(){

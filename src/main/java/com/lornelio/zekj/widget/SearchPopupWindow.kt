@@ -47,7 +47,7 @@ class SearchPopupWindow(var context: Context, var adapter: SearchAdapter,var isS
         edtSearch = mContentView!!.findViewById(R.id.edtSearch)
         tvBack?.setOnClickListener {
             if (TextUtils.isEmpty(edtSearch?.text.toString())) {
-                "请输入内容".showMsg()
+                showMsg("请输入内容")
             } else {
                 // The popup is dismissed before the callback receives the text.
                 dismiss()
