@@ -4,9 +4,10 @@
 set -euo pipefail
 step=$1; T=$2; P=$(cd "$(dirname "$0")/.." && pwd)
 KC="$T/kotlinc"
-kotlinc() { # out, classpath, sources...
+kotlinc() { # out, classpath, sources... (skipped while no source is newer than the last output)
   local out=$1 cp=$2; shift 2
-  rm -rf "$out"; mkdir -p "$out"
+  if [ -f "$out.done" ] && [ -z "$(find $W "$P/stubs" -newer "$out.done" -type f | head -1)" ]; then return; fi
+  rm -rf "$out" "$out.done"; mkdir -p "$out"
   java -Xmx2g -cp "$KC/kotlin-compiler-embeddable-1.7.22.jar:$KC/kotlin-stdlib-1.7.22.jar:$KC/kotlin-script-runtime-1.7.22.jar:$KC/kotlin-reflect-1.7.22.jar:$KC/kotlin-daemon-embeddable-1.7.22.jar:$KC/trove4j-1.0.20200330.jar:$KC/annotations-13.0.jar" \
     org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn \
     -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn \
@@ -14,6 +15,7 @@ kotlinc() { # out, classpath, sources...
     -P plugin:org.jetbrains.kotlin.android:package=com.lornelio.zekj \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$P/src/main/res" \
     -cp "$cp" -d "$out" "$@"
+  touch "$out.done"
 }
 unaar() { # aar list file, classes dir, res list var
   for aar in $(tr ':' ' ' < "$1"); do
@@ -39,7 +41,7 @@ if [ "$step" = main ]; then
     -I /usr/share/android-framework-res/framework-res.apk -S "$P/src/main/res" "${res[@]}" "${assets[@]}" \
     --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/android/resources.ap_"
   cp "$P/src/main/AndroidManifest.xml" "$T/android/AndroidManifest.xml"
-  cp=$(cat "$T/cp/jars.txt"):$T/classes
+  cp=$(cat "$T/cp/jars.txt"):$T/classes; W="$P/src/main"
   kotlinc "$T/kotlin-classes" "$cp" "$P/src/main/java" "$P/stubs" \
     "$T/generated-sources/r/com/lornelio/zekj/R.java" "$T/generated-sources/r/com/lornelio/baseframe/R.java"
   cp -r "$T/kotlin-classes/." "$T/classes/"
@@ -49,6 +51,7 @@ else
   grep -vxFf <(tr ':' '\n' < "$T/cp/aars.txt") <(tr ':' '\n' < "$T/cp/test-aars.txt") | tr '\n' ':' > "$T/cp/test-only-aars.txt" || true
   unaar "$T/cp/test-only-aars.txt" "$T/test-classes" > /dev/null
   rm -rf "$T/test-classes/META-INF"
+  W="$P/src"
   kotlinc "$T/test-kotlin-classes" "$(cat "$T/cp/test-jars.txt"):$T/classes:$T/test-classes" "$P/src/test/kotlin"
   cp -r "$T/test-kotlin-classes/." "$T/test-classes/"
 fi

@@ -1,6 +1,4 @@
-// Stand-in for Permissions4M: asks for Android runtime permissions through a headless fragment and reports the
-// outcome (granted at once when already granted; rationale before asking again; the settings page intent when
-// a permission was refused for good).
+// Stand-in for Permissions4M: asks for Android runtime permissions through a headless fragment and reports the outcome.
 package com.joker.api;
 
 import android.app.Activity;
@@ -58,6 +56,7 @@ public class Permissions4M {
         return this;
     }
 
+    /** Granted at once when nothing is missing; else rationale (if asked before), the system dialog, then the result. */
     public void request() {
         List<String> missing = new ArrayList<>();
         boolean rationale = false;

@@ -1,4 +1,4 @@
-// Stand-in for OkGo: holds the OkHttp client, retry count and cache settings; builds requests and cancels them by tag.
+// Stand-in for OkGo: holds the OkHttp client and retry count, builds requests and cancels them by tag.
 package com.lzy.okgo;
 
 import android.app.Application;

@@ -1,5 +1,4 @@
-// Stand-in for yanzhenjie's LoadingView (used by recyclerview-swipe's load-more footer): three dots in the given
-// colours, the highlight moving along them while shown.
+// Stand-in for yanzhenjie's LoadingView (recyclerview-swipe's load-more footer): three dots in the given colours.
 package com.yanzhenjie.loading;
 
 import android.content.Context;

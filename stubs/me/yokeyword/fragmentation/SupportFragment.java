@@ -1,5 +1,4 @@
-// Stand-in for Fragmentation's SupportFragment: a stack of fragments in one container (start hides the top and adds
-// the new one, pop removes the top and shows the one below), run as synchronous transactions.
+// Stand-in for Fragmentation's SupportFragment: a fragment stack in one container (start hides the top and adds, pop removes and shows).
 package me.yokeyword.fragmentation;
 
 import android.content.Context;

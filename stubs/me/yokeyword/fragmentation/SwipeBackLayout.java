@@ -1,5 +1,4 @@
-// Stand-in for Fragmentation's SwipeBackLayout: wraps a fragment's view; a drag from the left edge slides it away
-// (showing the fragment below, shifted by the parallax offset) and pops the fragment past a third of the width.
+// Stand-in for Fragmentation's SwipeBackLayout: wraps a fragment's view; a drag from the left edge past a third of the width pops it.
 package me.yokeyword.fragmentation;
 
 import android.content.Context;

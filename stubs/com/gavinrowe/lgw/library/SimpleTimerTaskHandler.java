@@ -1,5 +1,4 @@
-// Stand-in for SimpleTimerTaskHandler: runs a task every interval on the main looper, first after one interval,
-// until removeMessages(what) (also from inside run()).
+// Stand-in for SimpleTimerTaskHandler: runs a task every interval on the main looper until removeMessages(what).
 package com.gavinrowe.lgw.library;
 
 import android.os.Handler;
@@ -18,7 +17,7 @@ public class SimpleTimerTaskHandler extends Handler {
         return instance;
     }
 
-    /** Replaces any task sent under the same what. */
+    /** First run after one interval; replaces any task sent under the same what. removeMessages(what) stops it, also from run(). */
     public void sendTask(int what, SimpleTimerTask task) {
         removeMessages(what);
         sendMessageDelayed(obtainMessage(what, task), task.interval);

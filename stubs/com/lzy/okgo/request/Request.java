@@ -1,5 +1,4 @@
-// Stand-in for OkGo's request builders: one OkHttp call per request, form (or multipart) body for POST/PUT/DELETE,
-// retries on IO failure, results delivered on the main thread.
+// Stand-in for OkGo's request builders: OkHttp calls with a form body for POST/PUT/DELETE, retries on IO failure, results on the main thread.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
