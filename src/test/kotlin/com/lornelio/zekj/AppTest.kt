@@ -9,7 +9,11 @@ import android.view.View
 import android.widget.TextView
 import backend.Backend
 import com.lornelio.baseframe.okgo.OkGoLoader
+import com.lornelio.kotlinframe.util.GsonUtil
 import com.lornelio.kotlinframe.util.SPUtil
+import com.lornelio.zekj.bean.LoginBean
+import com.lornelio.zekj.utils.isLogin
+import com.lornelio.zekj.utils.loginData
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,10 +41,18 @@ abstract class AppTest {
         System.setProperty("zekj.server", "http://127.0.0.1:" + server.port())
         SPUtil.clear()
         OkGoLoader.TOKEN = ""
+        isLogin = false
+        loginData = null
     }
 
+    /** Activities the test started; destroyed afterwards so none stays registered with EventBus. */
+    val started = mutableListOf<ActivityController<*>>()
+
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
 
     /** Runs the main looper (and its delayed tasks) until [done] holds or the time is up. */
     fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
@@ -60,13 +72,33 @@ abstract class AppTest {
     fun awaitToast(text: String) = assertTrue("toast $text, saw ${toast()}", waitFor { toast() == text })
 
     inline fun <reified A : Activity> launch(intent: Intent? = null): ActivityController<A> =
-        (if (intent == null) Robolectric.buildActivity(A::class.java) else Robolectric.buildActivity(A::class.java, intent)).setup()
+        (if (intent == null) Robolectric.buildActivity(A::class.java) else Robolectric.buildActivity(A::class.java, intent)).setup().also { started.add(it) }
 
     /** The next activity the app started, created and shown. */
     fun <A : Activity> next(cls: Class<A>): A {
         val intent = shadowOf(app).nextStartedActivity
         assertTrue("expected ${cls.simpleName}, got $intent", intent?.component?.className == cls.name)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { started.add(it) }.get()
+    }
+
+    /** POSTs a form to the backend stand-in, as the app would, and returns the body. */
+    fun post(path: String, vararg params: Pair<String, String>): String {
+        val c = java.net.URL("http://127.0.0.1:${server.port()}/$path").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("token", OkGoLoader.TOKEN)
+        c.outputStream.use { it.write(params.joinToString("&") { (k, v) -> k + "=" + java.net.URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
+        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** Registers and logs a user in through the backend and saves the login as LoginActivity does. */
+    fun signIn(phone: String = "13800138000", pwd: String = "abc123") {
+        post("sendCode", "phone" to phone)
+        post("register", "userCode" to phone, "VerificationCode" to server.lastCode(phone), "password" to pwd)
+        val bean = GsonUtil.getObj(post("user/login", "name" to phone, "pwd" to pwd), LoginBean::class.java)
+        OkGoLoader.TOKEN = bean.token
+        loginData = bean.result
+        isLogin = true
+        SPUtil.put("LOGIN", GsonUtil.beanToJson(bean))
     }
 
     fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
