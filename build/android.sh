@@ -51,7 +51,9 @@ else
   grep -vxFf <(tr ':' '\n' < "$T/cp/aars.txt") <(tr ':' '\n' < "$T/cp/test-aars.txt") | tr '\n' ':' > "$T/cp/test-only-aars.txt" || true
   unaar "$T/cp/test-only-aars.txt" "$T/test-classes" > /dev/null
   rm -rf "$T/test-classes/META-INF"
-  W="$P/src"
-  kotlinc "$T/test-kotlin-classes" "$(cat "$T/cp/test-jars.txt"):$T/classes:$T/test-classes" "$P/src/test/kotlin"
+  W="$P/src"; src=("$P/src/test/kotlin")
+  # -Dkt.tests=A,B compiles only AppTest and the named test files (while other tests are being written)
+  if [ -n "${3:-}" ]; then src=("$P/src/test/kotlin/com/lornelio/zekj/AppTest.kt"); for n in ${3//,/ }; do src+=("$(find "$P/src/test/kotlin" -name "$n.kt")"); done; rm -f "$T/test-kotlin-classes.done"; fi
+  kotlinc "$T/test-kotlin-classes" "$(cat "$T/cp/test-jars.txt"):$T/classes:$T/test-classes" "${src[@]}"
   cp -r "$T/test-kotlin-classes/." "$T/test-classes/"
 fi

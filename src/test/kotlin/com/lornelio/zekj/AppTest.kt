@@ -13,6 +13,7 @@ import com.lornelio.kotlinframe.util.GsonUtil
 import com.lornelio.kotlinframe.util.SPUtil
 import com.lornelio.zekj.bean.LoginBean
 import com.lornelio.zekj.utils.isLogin
+import com.lornelio.zekj.utils.isLoginOut
 import com.lornelio.zekj.utils.loginData
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -42,6 +43,7 @@ abstract class AppTest {
         SPUtil.clear()
         OkGoLoader.TOKEN = ""
         isLogin = false
+        isLoginOut = false
         loginData = null
     }
 
