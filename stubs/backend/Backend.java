@@ -460,9 +460,10 @@ public class Backend {
                 x.sendResponseHeaders(200, -1);
                 return;
             }
-            if (r == null && "GET".equals(method) && objects.containsKey(path)) {
+            byte[] object = "GET".equals(method) ? stored(path.replaceFirst("^/+", "")) : null;
+            if (r == null && object != null) {
                 String type = URLConnection.guessContentTypeFromName(path);
-                send(x, 200, objects.get(path), type == null ? "application/octet-stream" : type);
+                send(x, 200, object, type == null ? "application/octet-stream" : type);
                 return;
             }
             Object res;

@@ -2,6 +2,9 @@ package com.lornelio.baseframe
 
 import android.app.Application
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
 import com.dou361.dialogui.DialogUIUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
@@ -10,6 +13,7 @@ import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
 
+import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
 
@@ -69,7 +73,10 @@ open class BaseApp : Application() {
         builder.connectTimeout(60000, TimeUnit.MILLISECONDS)
 
         //方法一：统一设置OkGo
-        OkGo.getInstance().init(this).setOkHttpClient(builder.build())
+        val client = builder.build()
+        // Glide's pictures go through the same client, so the server setting reaches them too.
+        Glide.get(this).registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+        OkGo.getInstance().init(this).setOkHttpClient(client)
             .setCacheMode(CacheMode.NO_CACHE)
             .setCacheTime(-1)
             .setRetryCount(3)

@@ -16,9 +16,11 @@ import com.dou361.dialogui.listener.DialogUIListener
 import com.lornelio.baseframe.base.BaseFragment
 import com.lornelio.baseframe.widget.TopBarView
 import com.lornelio.zekj.R
+import com.lornelio.zekj.bean.NumEventBean
 import com.lornelio.zekj.utils.GreeDaoUtil
 import com.lornelio.zekj.utils.deleteJson
 import com.orhanobut.logger.Logger
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 /**
@@ -81,8 +83,8 @@ class WebFragment :BaseFragment(),View.OnClickListener{
                             // Cleared after deleting, so topbars built later hide the delete
                             // action again.
                             deleteJson=""
-                            // Passing true also removes InfoFragment itself from the stack.
-                            popTo(InfoFragment::class.java,true)
+                            EventBus.getDefault().post(NumEventBean(7))
+                            popTo(InfoFragment::class.java,false)
                         }
                     }).show()
                 }

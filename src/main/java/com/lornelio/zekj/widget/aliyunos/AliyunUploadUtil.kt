@@ -18,6 +18,7 @@ import java.io.File
  */
 class AliyunUploadUtil private constructor() {
     private var oss: OSSClient? = null
+    private var ossEndpoint: String? = null
     private var callback: StatusCallback? = null
     private var fullUrl = false
     private val handler = Handler(Looper.getMainLooper())
@@ -28,7 +29,8 @@ class AliyunUploadUtil private constructor() {
     }
 
     fun init(context: Context?) {
-        if (oss != null || context == null) return
+        if (oss != null && ossEndpoint == endpoint() || context == null) return
+        ossEndpoint = endpoint()
         val conf = ClientConfiguration()
         conf.isHttpDnsEnable = false
         conf.isPathStyleAccessEnable = true
