@@ -12,6 +12,7 @@ import com.lornelio.baseframe.okgo.OkGoLoader
 import com.lornelio.kotlinframe.util.GsonUtil
 import com.lornelio.kotlinframe.util.SPUtil
 import com.lornelio.zekj.bean.LoginBean
+import com.lornelio.zekj.utils.XxyLoader
 import com.lornelio.zekj.utils.isLogin
 import com.lornelio.zekj.utils.isLoginOut
 import com.lornelio.zekj.utils.loginData
@@ -52,6 +53,7 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        XxyLoader.stopLoading()
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
     }

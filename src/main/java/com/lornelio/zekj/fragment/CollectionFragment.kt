@@ -190,7 +190,8 @@ class CollectionFragment : BaseFragment() {
                 Logger.d(res.body())
                 val bean = dealResult<CollectBean>(res, CollectBean::class.java)
                 if (bean != null) {
-                    list.clear()
+                    // list is the adapter's data: emptied for a first page only, so later pages keep the rows shown
+                    if (page == 1) list.clear()
                     // Replaces the list with just this page's rows; for pages after the first, the
                     // rows already shown are prepended below, so 10 shown plus 10 new gives 20.
                     list = bean.data as MutableList<CollectionData>

@@ -57,6 +57,7 @@ class MainFragment : BaseFragment() {
         bnve.enableAnimation(false)
         mAdapter = VpAdapter(fragments, childFragmentManager)
         vp.adapter = mAdapter
+        vp.offscreenPageLimit = fragments.size // every tab keeps its view, as the pager adapter the code names did
         bnve.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
             var previousPosition = -1
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
