@@ -8,11 +8,13 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start command (`-Dtest=Launch`): App, then the manifest's MAIN / LAUNCHER activity, as Android starts
  * them, against the backend stand-in; follows the activities it starts for [seconds] and saves target/screens/launch.png.
+ * With -Dlogin=true a user is registered and logged in first, so Splash goes on to the main screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launch : AppTest() {
     @Test
     fun start() {
+        if (System.getProperty("login") == "true") signIn()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         intent.component = app.packageManager.queryIntentActivities(intent, 0).single().activityInfo.run { android.content.ComponentName(packageName, name) }
         var activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
