@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -64,23 +65,7 @@ public class PushBeanDao extends AbstractDao<PushBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PushBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
-        String introduction = entity.getIntroduction();
-        if (introduction != null) {
-            stmt.bindString(3, introduction);
-        }
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(4, content);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
