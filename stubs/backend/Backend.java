@@ -36,6 +36,8 @@ public class Backend {
 
     /** Newest app version; checkVersion answers state "1" to a lower dotted versionNumber. */
     public volatile String latestVersion = "1.0";
+    /** Lowest app version still allowed (none when null); checkVersion answers state "2" (forced update) below it. */
+    public volatile String minimumVersion;
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
@@ -436,7 +438,8 @@ public class Backend {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("code", "200");
             m.put("msg", "");
-            m.put("state", older(q.s("versionNumber"), latestVersion) ? "1" : "0");
+            String v = q.s("versionNumber");
+            m.put("state", minimumVersion != null && older(v, minimumVersion) ? "2" : older(v, latestVersion) ? "1" : "0");
             m.put("updateLink", "http://127.0.0.1:" + port() + "/app/download/zekj-" + latestVersion + ".apk");
             return m;
         });

@@ -38,7 +38,7 @@ class ErrorReportTest : MineScreens() {
         assertTrue(waitFor { !f.isAdded })
     }
 
-    /** Empty site, text or type each give their toast and send nothing; a second tap deselects a type. */
+    /** Empty site, text or type each give their toast and send nothing; a second tap deselects a type; a retried submit sends its picture once. */
     @Test
     fun emptyFieldsAndTypeSelection() {
         signIn()
@@ -51,13 +51,16 @@ class ErrorReportTest : MineScreens() {
         type(f, R.id.edtAccount, "坏了")
         row(f, R.id.swipeRecycler, 1).performClick()
         row(f, R.id.swipeRecycler, 1).performClick()
+        addPictures(f, "a.png")
         click(f, R.id.btnSubmit)
         awaitToast("请选择报错类型")
         assertEquals(0, server.feedback().size)
         row(f, R.id.swipeRecycler, 4).performClick()
         click(f, R.id.btnSubmit)
         awaitToast("提交成功，感谢您的反馈")
-        assertEquals("5", server.feedback().single()["faultId"])
+        val sent = server.feedback().single()
+        assertEquals("5", sent["faultId"])
+        assertNotNull(server.stored(sent["imgUrl"]!!))
     }
 
     /** The counter shows what is left of 250 characters; a 251st typed character is taken back off. */

@@ -127,7 +127,7 @@ class MainScreenTest : AppTest() {
         assertTrue(main.isFinishing)
     }
 
-    /** J6: version dialog, the city's stations as markers, a marker's dialog -> navigation choice and detail, re-locate. */
+    /** J6: version dialog (offered, then forced), the city's stations as markers, a marker's dialog -> navigation choice and detail, re-locate. */
     @Test
     fun mapOfStations() {
         server.latestVersion = "2.0"
@@ -159,6 +159,11 @@ class MainScreenTest : AppTest() {
         main.tap(R.id.ivLoacation)
         assertTrue(waitFor { map.overlays.size == 4 })
         assertEquals("广州", main.v<TextView>(R.id.tvCity).text)
+
+        server.minimumVersion = "2.0"
+        val forced = launch<MainActivity>().get()
+        press(awaitDialog("新版已上架"), AlertDialog.BUTTON_POSITIVE)
+        assertTrue(forced.isFinishing)
     }
 
     /** J9: the city page shows located and hot cities and searches; a pick closes it and loads that city's stations. */

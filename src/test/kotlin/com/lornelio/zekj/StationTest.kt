@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import com.lornelio.zekj.adapter.PowerAdapter
 import com.lornelio.zekj.fragment.PowerDetailFragment
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
 import org.junit.Assert.assertEquals
@@ -15,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 fun SwipeMenuRecyclerView.count() = originAdapter.itemCount
 
@@ -76,6 +78,13 @@ class StationTest : AppTest() {
         idleFor(100)
         assertEquals(null, pop.findViewById<View>(R.id.swipe_target).find("福田"))
         assertEquals(null, openSearch(main).findViewById<View>(R.id.swipe_target).find("福田"))
+
+        search(main, "充电站")
+        val rv = awaitPage(main, "共有12条搜索结果").findViewById<SwipeMenuRecyclerView>(R.id.swipeRecycler)
+        assertTrue(waitFor { rv.count() == 10 })
+        scrollToEnd(rv)
+        assertTrue(waitFor { rv.count() == 12 })
+        assertEquals(12, (rv.originAdapter as PowerAdapter).data.map { it.id }.toSet().size)
     }
 
     /** J8: nearby stations 10 a page, nearest first; load more to the last page, then the end; refresh; a row opens the detail. */
@@ -100,7 +109,7 @@ class StationTest : AppTest() {
         awaitPage(main, "电站详情", "科技园充电站")
     }
 
-    /** J10: the detail's fields; uncollect / collect reach the server; share to WeChat; navigation choice; error report. */
+    /** J10: the detail's fields; uncollect / collect reach the server; share to WeChat and QQ空间; navigation choice; error report. */
     @Test
     fun stationDetail() {
         signIn()
@@ -127,6 +136,9 @@ class StationTest : AppTest() {
         val share = awaitDialog("朋友圈")
         assertTrue(listOf("QQ", "微信").all { share.window!!.decorView.find(it) != null })
         share.findViewById<View>(R.id.llWechat).performClick()
+        awaitToast("分享完成")
+        ShadowToast.reset()
+        share.findViewById<View>(R.id.llQZone).performClick()
         awaitToast("分享完成")
         share.dismiss()
 

@@ -29,7 +29,7 @@ class WalletTest : MineScreens() {
         }
     }
 
-    private fun payPassword() = ShadowDialog.getLatestDialog().findViewById<PayPwdEditText>(R.id.payPwdEditText).editText.setText("123456")
+    private fun payPassword(digits: String = "123456") = ShadowDialog.getLatestDialog().findViewById<PayPwdEditText>(R.id.payPwdEditText).editText.setText(digits)
 
     private fun wallet(): WalletFragment = mine<WalletFragment>(R.id.tv1).also { idle() }
 
@@ -67,7 +67,7 @@ class WalletTest : MineScreens() {
         assertEquals(listOf("提现", "20.00元", "60.00元"), listOf(text(d, R.id.tv2), text(d, R.id.tv3), text(d, R.id.tv6)))
     }
 
-    /** Withdrawal needs a bound WeChat and an amount; the server refuses more than the balance; "全部提现" fills it in. */
+    /** Withdrawal needs a bound WeChat and an amount; the server refuses more than the balance and a wrong pay password; "全部提现" fills it in. */
     @Test
     fun withdrawAndBalanceChecks() {
         user(10, false)
@@ -90,6 +90,14 @@ class WalletTest : MineScreens() {
         click(wd, R.id.btnNext)
         payPassword()
         awaitToast("余额不足")
+        assertEquals(2000, server.balance(phone))
+        assertTrue(waitFor { top() === w2 })
+        click(w2, R.id.tv2)
+        val again = top() as WithrawFragment
+        type(again, R.id.edtAccount, "20")
+        click(again, R.id.btnNext)
+        payPassword("111111")
+        awaitToast("支付密码错误")
         assertEquals(2000, server.balance(phone))
     }
 }

@@ -231,6 +231,7 @@ class ErrorFragment : BaseFragment() {
         AliyunUploadUtil.getInstance().upload(imgs, "userHreadImg/")
         AliyunUploadUtil.getInstance().setCallback(object : AliyunUploadUtil.StatusCallback {
             override fun sucess(results: MutableList<String>) {
+                imgUrls = ""
                 results.forEach {
                     Logger.d("阿里云返回值：" + it)
                     // Each URL gets a leading comma, and the first one is cut off below. Example:

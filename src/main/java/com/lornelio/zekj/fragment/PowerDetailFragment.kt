@@ -92,6 +92,12 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
                                 listener
                             )
                         }
+                        R.id.llQZone -> {
+                            ShareUtil.shareQZone(
+                                "http://charge.example/app/fenxianag.html?id=${item.id}",
+                                listener
+                            )
+                        }
                         R.id.llWechat -> {
                             ShareUtil.shareWechat(
                                 activity as Activity,

@@ -180,6 +180,7 @@ class PowerStationFragment : BaseFragment() {
         map["longitude"] = "$longitude"
         map["latitude"] = "$latitude"
         map["countIndex"] = "1"
+        map["page"] = "$page"
         map["limit"] = "10"
         map["condition"] = str
         XxyLoader.showLoading(context)

@@ -98,7 +98,7 @@ class WithrawFragment : BaseFragment(){
 
             var account = edtAccount.text.toString().toDouble()*100
 
-            request(account)
+            request(account, it)
         }
         ivClose.setOnClickListener { DialogUIUtils.dismiss(dialog) }
         payPwdEditText.editText.post {
@@ -107,12 +107,12 @@ class WithrawFragment : BaseFragment(){
         return dialog
     }
 
-    fun request(money: Double) {
+    fun request(money: Double, password: String) {
         var map = WeakHashMap<String, String>()
         map["openid"] = "${loginData?.wxopenid}"
         map["money"] = "$money"
         map["withdrawtNumber"] = "${loginData?.wxname}"
-        map["password"] = "${loginData?.paymentkey}"
+        map["password"] = password
         XxyLoader.showLoading(context)
 
         OkGoLoader.getInstance().post("http://backend.example/guoDian/api/actions/userInfo/PutForward", map, object :
