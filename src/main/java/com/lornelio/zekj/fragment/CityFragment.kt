@@ -154,7 +154,7 @@ class CityFragment : BaseFragment() {
 
                 for (i in data.indices) {
                     var cityBean = MeiTuanBean()
-                    cityBean.setCity(data.get(i))//设置城市名称
+                    cityBean.city = data.get(i)//设置城市名称
                     mBodyDatas.add(cityBean)
                 }
 

@@ -74,7 +74,7 @@ class SelectCityFragment :BaseFragment(), InnerListener, View.OnClickListener, S
                 .setOnIndexChangedListener(this)
 
         requireView().findViewById<ClearEditText>(R.id.edtCurr).setCallback(object: ClearEditText.ResultCallback{
-            override fun result(s: String?) {
+            override fun result(s: String) {
                 if (TextUtils.isEmpty(s)) {
                     requireView().findViewById<TextView>(R.id.mEmptyView).visibility = View.GONE
                     mResults = mAllCities
