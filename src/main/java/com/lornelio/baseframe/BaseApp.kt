@@ -1,6 +1,7 @@
 package com.lornelio.baseframe
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
@@ -44,15 +45,15 @@ open class BaseApp : Application() {
 
     private fun initOkGo() {
         OkGo.getInstance().init(this)
-        // One client carries body-level logging and 60000 ms (60 s) read, write and connect
-        // timeouts. It is installed with NO_CACHE and up to 3 retries.
+        // One client carries body-level logging (debuggable builds only) and 60000 ms (60 s) read,
+        // write and connect timeouts. It is installed with NO_CACHE and up to 3 retries.
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         //log相关,生产时可以不开启log输出
         //log相关,生产时可以不开启log输出
         val loggingInterceptor: HttpLoggingInterceptor =
             HttpLoggingInterceptor("OkGo")
 
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setPrintLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         loggingInterceptor.setColorLevel(Level.INFO)
         builder.addInterceptor(loggingInterceptor)
         builder.addInterceptor { chain ->
@@ -88,9 +89,14 @@ open class BaseApp : Application() {
             .methodOffset(7) // (Optional) Hides internal method calls up to offset
             .tag("TAG") // (Optional) Global tag for every log
             .build()
-        // methodCount(0) prints no stack lines, and every entry uses the tag "TAG".
-        Logger.addLogAdapter(AndroidLogAdapter(formatStrategy))
+        // methodCount(0) prints no stack lines, and every entry uses the tag "TAG"; only debuggable
+        // builds log.
+        Logger.addLogAdapter(object : AndroidLogAdapter(formatStrategy) {
+            override fun isLoggable(priority: Int, tag: String?) = debuggable
+        })
     }
+
+    private val debuggable get() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     private fun initOther() {
         DialogUIUtils.init(this)

@@ -2,7 +2,10 @@ package com.lornelio.zekj
 
 import com.lornelio.baseframe.okgo.JsonCallback
 import com.lornelio.baseframe.okgo.OkGoLoader
+import android.os.Handler
+import android.os.Looper
 import com.lornelio.kotlinframe.util.FileUtil
+import com.lornelio.kotlinframe.util.GlideUtil
 import com.lornelio.kotlinframe.util.GsonUtil
 import com.lornelio.kotlinframe.util.PatternUtil
 import com.lornelio.kotlinframe.util.SPUtil
@@ -23,6 +26,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 /** J24 network helper, J25 storage helpers, and the rules under them. */
 class LibraryTest : AppTest() {
@@ -60,6 +64,31 @@ class LibraryTest : AppTest() {
         assertFalse(waitFor(2) { heard })
     }
 
+    /** A release build logs no request parameter value, body or token. */
+    @Test
+    fun releaseLogsNoSecrets() {
+        val lines = mutableListOf<String>()
+        val okgo = java.util.logging.Logger.getLogger("OkGo")
+        val tap = object : java.util.logging.Handler() {
+            override fun publish(r: java.util.logging.LogRecord) { lines.add(r.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okgo.addHandler(tap)
+        signIn()
+        call { loader.post(api + "updatePwd", mapOf("pwd" to "135790"), it) }
+        okgo.removeHandler(tap)
+        lines.addAll(ShadowLog.getLogs().map { it.msg })
+        assertTrue(lines.none { "135790" in it || OkGoLoader.TOKEN in it })
+    }
+
+    @Test
+    fun failedPictureDownloadReachesTheHandler() {
+        var what = 0
+        GlideUtil.getPathByGlide(app, "http://127.0.0.1:${server.port()}/none.png", Handler(Looper.getMainLooper()) { what = it.what; true })
+        assertTrue(waitFor { what == GlideUtil.GLIDE_FAILURE })
+    }
+
     @Test
     fun jsonCallbackSplitsByCode() {
         signIn("13800138000", "abc123")
@@ -90,6 +119,10 @@ class LibraryTest : AppTest() {
         FileUtil.writeFileData(activity, "f.txt", "first")
         FileUtil.writeFileData(activity, "f.txt", "数据")
         assertEquals("数据", FileUtil.readFileData(activity, "f.txt"))
+        val fds = java.io.File("/proc/self/fd")
+        val open = fds.list()!!.size
+        repeat(50) { FileUtil.readFileData(activity, "f.txt") }
+        assertTrue(fds.list()!!.size - open < 25)
         assertTrue(FileUtil.fileIsExists(activity.filesDir.path + "/f.txt"))
         assertEquals("", FileUtil.readFileData(activity, "none.txt"))
         val list = GsonUtil.getList(GsonUtil.beanToJson(listOf(bean, bean)), Array<ResultBean>::class.java)

@@ -32,7 +32,7 @@ class OkGoLoader private constructor() {
                 .isMultipart(false)
         if (map != null && !map.isEmpty()) {
             for ((key, value) in map) {
-                Log.e("POST:", "key=$key value=$value")
+                Log.e("POST:", "key=$key")
                 rep.params(key, value)
             }
         }

@@ -121,6 +121,7 @@ fun readFileData(activity: Activity, fileName: String): String {
         // The whole file is read in one call, with available() taken as its length.
         var buffer = ByteArray(lenght)
         fis.read(buffer)
+        fis.close()
         //将byte数组转换成指定格式的字符串
         result = String(buffer, Charset.defaultCharset())
 

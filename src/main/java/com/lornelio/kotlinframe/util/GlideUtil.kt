@@ -101,8 +101,10 @@ fun getPathByGlide(context: Context, url: String, handler: Handler) {
             }
         } catch (e: InterruptedException) {
             e.printStackTrace()
+            handler.sendEmptyMessage(GLIDE_FAILURE)
         } catch (e: ExecutionException) {
             e.printStackTrace()
+            handler.sendEmptyMessage(GLIDE_FAILURE)
         }
     }).start()
 }
