@@ -395,7 +395,7 @@ public class Backend {
             if (u.payPwd == null) throw new Fail(500, "请先设置支付密码");
             if (!u.payPwd.equals(q.s("password"))) throw new Fail(500, "支付密码错误");
             Money r = money(u, 2, Math.round(q.d("money")));
-            if (r.amount <= 0) throw new Fail(500, "提现金额不正确");
+            if (r.amount <= 0 || r.amount != q.d("money")) throw new Fail(500, "提现金额不正确");
             if (r.amount > u.balance) throw new Fail(500, "余额不足");
             u.balance -= r.amount;
             r.balance = u.balance;

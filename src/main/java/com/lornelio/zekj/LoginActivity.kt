@@ -97,7 +97,7 @@ class LoginActivity : BaseActivity() {
         params.put("name", edtName.text.toString())
         params.put("pwd", edtPwd.text.toString())
         XxyLoader.showLoading(this)
-        OkGoLoader.getInstance().post("http://app.example/api/actions/user/login", params, object : StringCallback() {
+        OkGoLoader.getInstance().post("https://app.example/api/actions/user/login", params, object : StringCallback() {
 
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())

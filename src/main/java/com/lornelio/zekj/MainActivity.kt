@@ -30,7 +30,7 @@ class MainActivity : BaseActivity() {
 
         if (isLoginOut) {
             SPUtil.put("LOGIN", "0")
-        } else {
+        } else if (loginData != null) {
 
             val bean: LoginBean = LoginBean("", loginData!!, "200", OkGoLoader.TOKEN)
             val json: String = GsonUtil.beanToJson(bean)

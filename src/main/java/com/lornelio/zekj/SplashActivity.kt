@@ -17,6 +17,7 @@ import com.lornelio.zekj.utils.showMsg
 import com.statusbar_alexleo.alexstatusbarutilslib.AlexStatusBarUtils
 
 class SplashActivity : BaseActivity() {
+    private val handler = Handler()
 
     override fun setLayout(): Int {
         return R.layout.fragment_splash
@@ -27,7 +28,7 @@ class SplashActivity : BaseActivity() {
         super.initActivity()
         AlexStatusBarUtils.setStatusColor(this, resources.getColor(R.color.white))
         StatusBarUtil.setSystemStatus(this, true)
-        Handler().postDelayed({
+        handler.postDelayed({
             val json: Any? = SPUtil["LOGIN", "0"]
             if (json == "0") {
 
@@ -46,6 +47,11 @@ class SplashActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      *
      * 权限申请
@@ -56,8 +62,7 @@ class SplashActivity : BaseActivity() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_SECURE_SETTINGS
+                Manifest.permission.CAMERA
         )
         RxPerUtils.requestPermission(this, *permissions.toTypedArray()) {
             if (!it) {

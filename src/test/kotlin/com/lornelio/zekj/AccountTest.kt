@@ -14,6 +14,7 @@ import com.lornelio.zekj.fragment.RegisterFragment
 import com.lornelio.zekj.fragment.ResetPwdFragment
 import com.lornelio.zekj.fragment.WebFragment
 import com.lornelio.zekj.utils.isLogin
+import com.lornelio.zekj.utils.XxyLoader
 import com.lornelio.zekj.utils.loginData
 import me.yokeyword.fragmentation.SupportFragment
 import org.junit.Assert.assertEquals
@@ -58,6 +59,7 @@ class AccountTest : AppTest() {
         assertEquals("abc123", SPUtil["userpwd", ""])
         assertEquals(OkGoLoader.TOKEN, GsonUtil.getObj(SPUtil["LOGIN", ""] as String, LoginBean::class.java).token)
         assertTrue(isLogin && loginData!!.userCode == phone && OkGoLoader.TOKEN.isNotEmpty())
+        assertTrue((XxyLoader::class.java.getDeclaredField("LOADERS").apply { isAccessible = true }.get(null) as List<*>).isEmpty())
     }
 
     @Test
@@ -93,6 +95,20 @@ class AccountTest : AppTest() {
         assertEquals(phone, SPUtil["username", ""])
         assertEquals("abc123", SPUtil["userpwd", ""])
         assertTrue(serverTakes("abc123"))
+    }
+
+    @Test
+    fun registerWithoutNetworkSaysSo() {
+        launch<LoginActivity>().get().window.decorView.click(R.id.tvRegister)
+        val v = next(EmptyActivity::class.java).screen()
+        v.type(R.id.edtPhone, phone)
+        v.type(R.id.edtCode, "123456")
+        v.type(R.id.edtPwd, "abc123")
+        v.click(R.id.cbtnRegister)
+        server.stop()
+        v.click(R.id.btnNext)
+        awaitToast("网络异常，请稍后重试")
+        settle()
     }
 
     @Test

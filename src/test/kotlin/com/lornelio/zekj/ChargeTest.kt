@@ -1,6 +1,7 @@
 package com.lornelio.zekj
 
 import android.Manifest
+import android.os.Bundle
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.support.v4.app.Fragment
@@ -15,6 +16,8 @@ import com.lornelio.zekj.fragment.ChargeStatusFragment
 import com.lornelio.zekj.fragment.ErrorFragment
 import com.lornelio.zekj.fragment.ScanFragment
 import com.lornelio.zekj.fragment.StunGunFragment
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,9 +39,9 @@ class ChargeTest : AppTest() {
         return launch<ScanActivity>().get()
     }
 
-    private fun typed(a: ScanActivity) {
+    private fun typed(a: ScanActivity, code: String = pile) {
         a.findViewById<TextView>(R.id.tvTerminal).performClick()
-        a.findViewById<EditText>(R.id.edtCode).setText(pile)
+        a.findViewById<EditText>(R.id.edtCode).setText(code)
         a.findViewById<TextView>(R.id.tvSubmit).performClick()
     }
 
@@ -167,5 +170,39 @@ class ChargeTest : AppTest() {
         assertEquals("科技园充电站", text(topFragment(a), R.id.tvAddress))
         idleFor(5000)
         assertTrue(waitFor { text(topFragment(a), R.id.tv1) == "已充电量\n5.00度" })
+    }
+
+    @Test
+    fun gunListLoadsItsNextPage() {
+        signIn()
+        val a = scanActivity()
+        typed(a, "1101010012000101")
+        assertTrue(waitFor { topFragment(a) is StunGunFragment && (rows(a) as SwipeMenuRecyclerView).count() == 10 })
+        scrollToEnd(rows(a))
+        assertTrue(waitFor { (rows(a) as SwipeMenuRecyclerView).count() == 12 })
+    }
+
+    /** Leaving the charging page before the boot reply, or the bill before its reply, touches no view that is gone. */
+    @Test
+    fun repliesAfterLeavingTouchNoView() {
+        signIn(); recharge(10000)
+        val a = scanActivity()
+        val gun = Bundle()
+        for ((k, v) in listOf("unitprice" to "120", "pileType" to "2", "deviceTerminalNumber" to pile, "identifier" to "01", "id" to "1", "siteName" to "科技园充电站", "deviceName" to "1号直流桩")) gun.putString(k, v)
+        synchronized(server) {
+            a.start(ChargeStatusFragment.getInstance("0", gun))
+            a.onBackPressed()
+        }
+        settle()
+        idleFor(5000)
+        post("chargeStungun/remoteStop")
+        val no = JSONObject(post("chargerecord/selectAll")).getJSONArray("data").getJSONObject(0).getString("outTradeNo")
+        a.start(ChargeDetailFragment.getInstance(no))
+        synchronized(server) {
+            idleFor(3000)
+            a.onBackPressed()
+            started.last().pause().stop().destroy()
+        }
+        waitFor(2) { false }
     }
 }

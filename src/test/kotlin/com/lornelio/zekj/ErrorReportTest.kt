@@ -38,6 +38,18 @@ class ErrorReportTest : MineScreens() {
         assertTrue(waitFor { !f.isAdded })
     }
 
+    @Test
+    fun deletingFromAFullGridBringsBackTheAddCell() {
+        signIn()
+        val f = report()
+        addPictures(f, "a.png", "b.png", "c.png")
+        assertEquals(3, rows(f, R.id.recycler))
+        row(f, R.id.recycler, 0).findViewById<android.view.View>(R.id.ll_del).performClick()
+        assertEquals(3, rows(f, R.id.recycler))
+        assertEquals(android.view.View.VISIBLE, row(f, R.id.recycler, 1).findViewById<android.view.View>(R.id.ll_del).visibility)
+        assertEquals(android.view.View.INVISIBLE, row(f, R.id.recycler, 2).findViewById<android.view.View>(R.id.ll_del).visibility)
+    }
+
     /** Empty site, text or type each give their toast and send nothing; a second tap deselects a type; a retried submit sends its picture once. */
     @Test
     fun emptyFieldsAndTypeSelection() {

@@ -24,6 +24,8 @@ import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.TextureMapView
 import com.lornelio.baseframe.base.BaseFragment
+import com.lornelio.kotlinframe.util.SPUtil
+import com.lornelio.zekj.utils.loginData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -164,6 +166,25 @@ class MainScreenTest : AppTest() {
         val forced = launch<MainActivity>().get()
         press(awaitDialog("新版已上架"), AlertDialog.BUTTON_POSITIVE)
         assertTrue(forced.isFinishing)
+    }
+
+    /** A fix without a city is passed over until re-locating finds one; a main screen destroyed without its login data keeps the saved login. */
+    @Test
+    fun fixWithoutCityAndLostLoginData() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.54; longitude = 113.93; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        val c = launch<MainActivity>()
+        idleFor(2000)
+        assertEquals(0, c.get().map().overlays.size)
+        locate(22.54, 113.93, "深圳市")
+        c.get().tap(R.id.ivLoacation)
+        assertTrue(waitFor { c.get().map().overlays.size == 5 })
+        val saved = SPUtil["LOGIN", ""]
+        loginData = null
+        c.pause().stop().destroy()
+        assertEquals(saved, SPUtil["LOGIN", ""])
     }
 
     /** J9: the city page shows located and hot cities and searches; a pick closes it and loads that city's stations. */

@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.lornelio.zekj.adapter.PowerAdapter
 import com.lornelio.zekj.fragment.PowerDetailFragment
+import com.lornelio.zekj.utils.emptyType
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -167,7 +168,18 @@ class StationTest : AppTest() {
         main.start(PowerDetailFragment.getInstance("99"))
         settle()
         assertTrue(main.page().find("电站详情") != null)
+        main.page().findViewById<View>(R.id.cbox1).performClick()
         idleFor(2100)
         assertFalse(main.page().find("电站详情") != null)
+    }
+
+    @Test
+    fun recreatedDetailKeepsItsStation() {
+        signIn()
+        emptyType = "1"
+        val c = launch<EmptyActivity>()
+        c.get().start(PowerDetailFragment.getInstance("2"))
+        c.recreate()
+        assertTrue(waitFor { c.get().supportFragmentManager.fragments.filterIsInstance<PowerDetailFragment>().single().view?.find("福田会展中心充电站") != null })
     }
 }

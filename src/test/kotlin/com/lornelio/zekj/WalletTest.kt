@@ -67,6 +67,15 @@ class WalletTest : MineScreens() {
         assertEquals(listOf("提现", "20.00元", "60.00元"), listOf(text(d, R.id.tv2), text(d, R.id.tv3), text(d, R.id.tv6)))
     }
 
+    @Test
+    fun leavingBeforeTheBalanceArrives() {
+        user(10, false)
+        mine<WalletFragment>(R.id.tv1)
+        main.onBackPressed()
+        idle()
+        assertTrue(top() is com.lornelio.zekj.fragment.MainFragment)
+    }
+
     /** Withdrawal needs a bound WeChat and an amount; the server refuses more than the balance and a wrong pay password; "全部提现" fills it in. */
     @Test
     fun withdrawAndBalanceChecks() {
@@ -91,11 +100,10 @@ class WalletTest : MineScreens() {
         payPassword()
         awaitToast("余额不足")
         assertEquals(2000, server.balance(phone))
-        assertTrue(waitFor { top() === w2 })
-        click(w2, R.id.tv2)
-        val again = top() as WithrawFragment
-        type(again, R.id.edtAccount, "20")
-        click(again, R.id.btnNext)
+        idleFor(2000)
+        assertTrue(top() === wd)
+        type(wd, R.id.edtAccount, "20")
+        click(wd, R.id.btnNext)
         payPassword("111111")
         awaitToast("支付密码错误")
         assertEquals(2000, server.balance(phone))

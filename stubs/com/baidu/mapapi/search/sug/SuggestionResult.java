@@ -10,6 +10,6 @@ public class SuggestionResult {
     }
 
     public List<SuggestionInfo> getAllSuggestions() {
-        return null;
+        return java.util.Collections.emptyList();
     }
 }

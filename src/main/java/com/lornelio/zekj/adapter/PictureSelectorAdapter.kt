@@ -54,6 +54,12 @@ class PictureSelectorAdapter(layoutId: Int) : BaseQuickAdapter<LocalMedia, BaseV
                 if (index != RecyclerView.NO_POSITION) {
                     data.removeAt(index)
                     notifyItemRemoved(index)
+                    // A full grid had no add placeholder; freeing a slot brings it back.
+                    if (isAdd && !isAddImg) {
+                        isAddImg = true
+                        data.add(LocalMedia())
+                        notifyItemInserted(data.size - 1)
+                    }
                     // Rebinding from index onward refreshes the positions captured by the rows
                     // that moved up.
                     notifyItemRangeChanged(index, data.size)

@@ -12,8 +12,8 @@ import com.lornelio.zekj.utils.format2
 class PowerAdapter(layoutResId: Int) :
     BaseQuickAdapter<CitySiteData, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: CitySiteData) {
-        // Shows the site name; the view id is a raw resource number rather than an R.id reference.
-        val tv1= helper.getView<TextView>(2131755207)
+        // Shows the site name.
+        val tv1= helper.getView<TextView>(R.id.tvName)
         val tv2= helper.getView<TextView>(R.id.tvPowerStatus1)
         val tv3= helper.getView<TextView>(R.id.tvPowerCount1)
         val tv4= helper.getView<TextView>(R.id.tvPowerStatus2)

@@ -101,11 +101,11 @@ class ChargeDetailFragment :BaseFragment() {
                 val dataJson =response.body()
                 val data =GsonUtil.getObj(dataJson,RecordDetailBean::class.java)
                 // A null data field means the bill is not ready yet, so polling continues until it
-                // is filled in.
+                // is filled in. A bill that arrives after the view is gone is not shown.
                 if (data.data != null){
                     XxyLoader.stopLoading()
                     removeTask()
-                    initView(data)
+                    if (view != null) initView(data)
                 }
                 // This also runs after a successful fetch, but by then the task is already
                 // removed.
@@ -126,7 +126,7 @@ class ChargeDetailFragment :BaseFragment() {
 
     fun initView(bean: RecordDetailBean){
 
-        // requireView throws once the view is gone, so ticks must be cancelled before that.
+        // requireView throws once the view is gone, so request only calls this while it exists.
         val tvAccount =requireView().findViewById<TextView>(R.id.tvAccount)
         tvAccount.text = "${format2(bean.data.consumptionAmount/100)}元"
 

@@ -209,6 +209,8 @@ class ChargeStatusFragment : BaseFragment() {
                     override fun onSuccess(response: Response<String>) {
                         Logger.e(response.body())
                         val bean = dealResult(response,StartRechargeBean::class.java,2)
+                        // A reply after onDestroyView touches no view and starts no polling.
+                        if (isDestryView) return
                         // The display is switched on before the result is checked, so it is
                         // visible whether boot succeeded or failed.
                         switchAmination(1f)

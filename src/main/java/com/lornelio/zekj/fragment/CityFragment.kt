@@ -149,7 +149,9 @@ class CityFragment : BaseFragment() {
     }
 
     fun initDatas(data: Array<String>) {
-        // A new list is built each time, so setDatas below is what hands it to the adapter.
+        // A new list is built each time, so setDatas below is what hands it to the adapter. The
+        // old body entries leave the index source first.
+        mSourceDatas.removeAll(mBodyDatas)
         mBodyDatas = ArrayList()
 
                 for (i in data.indices) {

@@ -245,7 +245,7 @@ class ErrorFragment : BaseFragment() {
             }
 
             override fun failure() {
-
+                dealError()
             }
         }, false)
     }
@@ -271,10 +271,11 @@ class ErrorFragment : BaseFragment() {
             map["imgUrl"] = imgUrls
             map["faultId"] = faultId
             XxyLoader.showLoading(context)
-            OkGoLoader.getInstance().post("http://service.example/api/actions/feedback/insertSelective", map, object : StringCallback() {
+            OkGoLoader.getInstance().post("https://service.example/api/actions/feedback/insertSelective", map, object : StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     Logger.d(response.body())
-                    dealResult(response, EmptyBean::class.java, 4)
+                    // A refused report keeps the page and what was entered.
+                    if (dealResult(response, EmptyBean::class.java, 4) == null) return
                     // type is "1" only when the fragment was built by getInstance. Then the whole
                     // activity closes, and otherwise only this page is popped.
                     if (type == "1") {
@@ -315,7 +316,7 @@ class ErrorFragment : BaseFragment() {
     fun getErrorType() {
         val map: MutableMap<String, String> = WeakHashMap()
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://service.example/api/actions/feedback/selectFaultType", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://service.example/api/actions/feedback/selectFaultType", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 val data = dealResult(

@@ -89,7 +89,7 @@ class ForgetPwdFragment : BaseFragment() {
         map["userCode"] = edtPhone.text.toString() + ""
         map["verificationCode"] = edtCode.text.toString() + ""
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://server.example/app/api/actions/checkCode", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://server.example/app/api/actions/checkCode", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 val bean = dealResult<EmptyBean>(response, EmptyBean::class.java,4) ?: return
@@ -107,7 +107,7 @@ class ForgetPwdFragment : BaseFragment() {
         val map = WeakHashMap<String,String>()
         map["phone"] = edtPhone.text.toString() + ""
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://server.example/app/api/actions/sendCode", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://server.example/app/api/actions/sendCode", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 dealResult<EmptyBean>(response, EmptyBean::class.java,4)

@@ -98,8 +98,9 @@ class HomeFragment : BaseFragment() {
                     BaiduUtil.stop()
                 }
                 isLocation = true
-                if (location == null) {
-                    throw NullPointerException()
+                // A failed fix brings no city; the client keeps looking.
+                if (location?.city == null) {
+                    return
                 }
                 latitude = location.latitude
                 longitude = location.longitude
@@ -195,7 +196,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun initMarkerView(item: CitySiteData) {
-        val dialog = FullScreenDialog(activity!!)
+        val dialog = FullScreenDialog(activity ?: return)
         dialog.show(R.layout.dialog_marker, object : FullScreenDialog.OnViewListener {
             override fun initViews(view: View) {
                 val tv1 = view.findViewById<TextView>(R.id.tv1)
@@ -242,7 +243,7 @@ class HomeFragment : BaseFragment() {
         val map = WeakHashMap<String, String>()
         map["cityName"] = cityName
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://charge.example/station/api/actions/chargeSite/queryByCity", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://charge.example/station/api/actions/chargeSite/queryByCity", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 list.clear()
@@ -283,7 +284,7 @@ class HomeFragment : BaseFragment() {
         map["longitude"] = "" + longitude
         map["latitude"] = "" + latitude
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://charge.example/station/api/actions/chargeSite/queryById", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://charge.example/station/api/actions/chargeSite/queryById", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 dealResult(response, StationBean::class.java)?.let {
@@ -302,7 +303,7 @@ class HomeFragment : BaseFragment() {
     fun versionRequest() {
         val map = WeakHashMap<String, String>()
         map["versionNumber"] = "" + getLocalVersionName(context!!)
-        OkGoLoader.getInstance().get("http://charge.example/station/api/version/checkVersion", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://charge.example/station/api/version/checkVersion", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
 
@@ -387,12 +388,14 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         BaiduUtil.stop()
+        // The view is gone by onDestroy, so the map view is released here.
+        view?.findViewById<TextureMapView>(R.id.bmapView)?.onDestroy()
         super.onDestroyView()
     }
 
     fun requestNo() {
         val map = WeakHashMap<String, String>()
-        OkGoLoader.getInstance().get("http://charge.example/station/api/actions/chargerecord/selectByOutTradeNo", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://charge.example/station/api/actions/chargerecord/selectByOutTradeNo", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
 

@@ -99,7 +99,7 @@ class LoginFragment : BaseFragment() {
         map["pwd"] = edtPwd.text.toString()
         XxyLoader.showLoading(context)
         OkGoLoader.getInstance().post(
-            "http://app.example/portal/api/actions/user/login",
+            "https://app.example/portal/api/actions/user/login",
             map,
             object : StringCallback() {
 

@@ -99,7 +99,7 @@ class MineFragment : BaseFragment() {
     fun request() {
         val params: MutableMap<String, String> = WeakHashMap()
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance()["http://backend.example/app/api/actions/queryNameHeadPortrait", params,
+        OkGoLoader.getInstance()["https://backend.example/app/api/actions/queryNameHeadPortrait", params,
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         Logger.d(response.body())
@@ -151,7 +151,7 @@ class MineFragment : BaseFragment() {
         val params: MutableMap<String, String> = WeakHashMap()
         params["headPortait"] = img
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().post("http://backend.example/app/api/actions/updateHeadPortait", params,
+        OkGoLoader.getInstance().post("https://backend.example/app/api/actions/updateHeadPortait", params,
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         val bean = dealResult(response, ResultBean::class.java)

@@ -56,7 +56,7 @@ class PayPwdFragment : BaseFragment() {
         val params: MutableMap<String, String> = WeakHashMap()
         params["pwd"] = edtPwd.text.toString()
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().post("http://backend.example/app/api/actions/updatePwd", params,
+        OkGoLoader.getInstance().post("https://backend.example/app/api/actions/updatePwd", params,
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         Logger.d(response.body())

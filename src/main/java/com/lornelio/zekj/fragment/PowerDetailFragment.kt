@@ -2,6 +2,7 @@ package com.lornelio.zekj.fragment
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.CompoundButton
@@ -40,17 +41,17 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
 
     companion object {
         /**
-         * The id is set here rather than through arguments. It starts empty, and request,
+         * The id goes into the arguments, so a recreated fragment keeps it. request,
          * addCollection and deleteCollection all send it.
          */
         fun getInstance(id: String): PowerDetailFragment {
             val fragment = PowerDetailFragment()
-            fragment.id = id
+            fragment.arguments = Bundle().apply { putString("id", id) }
             return fragment
         }
     }
 
-    private var id = ""
+    private val id get() = arguments?.getString("id") ?: ""
     override fun setLayout(): Int = R.layout.fragment_power_detail
 
     override fun isTopBar(): Boolean = true
@@ -74,13 +75,13 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
     }
 
     /**
-     * The map, share and error boxes act on every change, whether checked or unchecked; only the
-     * collect box looks at isChecked.
+     * The map, share and error boxes act on every change, whether checked or unchecked (map and
+     * share once the station is loaded); only the collect box looks at isChecked.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        if (buttonView == cbox1) {//地图
+        if (buttonView == cbox1 && ::item.isInitialized) {//地图
             MapUtil.mapDialog(context as Context, "${item.latitude}", "${item.longitude}", "${item.siteName}")
-        } else if (buttonView == cbox2) {//分享
+        } else if (buttonView == cbox2 && ::item.isInitialized) {//分享
             FileUtil.saveToSDCard(activity as Activity, "logo.png", R.mipmap.logo)
             ShareUtil.shareDialog(
                 activity as Activity,
@@ -135,8 +136,7 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
      */
     private var fristCollection = true
     /**
-     * Only initView sets this. The map and share boxes read it, so using them before request
-     * succeeds throws UninitializedPropertyAccessException.
+     * Only initView sets this. The map and share boxes do nothing until request has succeeded.
      */
     lateinit var item: CitySiteData
     fun request() {
@@ -156,7 +156,8 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
                     when (bean.code) {
                         200 -> {
                             val data = bean.data
-                            initView(data)
+                            // A reply for a page whose view is already gone (e.g. recreated) is dropped.
+                            if (view != null) initView(data)
                         }
                         // For code 201 the page closes itself after 2000 ms instead of showing a
                         // message.

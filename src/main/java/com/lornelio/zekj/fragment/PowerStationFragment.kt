@@ -167,6 +167,8 @@ class PowerStationFragment : BaseFragment() {
 
                 override fun onError(response: Response<String>?) {
                     super.onError(response)
+                    // A failed load-more asks for the same page next time.
+                    if (page > 1) page--
                     dealError()
                 }
             })
@@ -214,6 +216,8 @@ class PowerStationFragment : BaseFragment() {
 
                 override fun onError(response: Response<String>?) {
                     super.onError(response)
+                    // A failed load-more asks for the same page next time.
+                    if (page > 1) page--
                     dealError()
                 }
             })

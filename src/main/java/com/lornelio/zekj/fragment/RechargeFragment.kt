@@ -56,14 +56,14 @@ class RechargeFragment : BaseFragment() {
                 else {
                     // The entry is in whole yuan and totalFee is in hundredths, so an entry of "5"
                     // is sent as 500.
-                    val money = account.toInt()*100
+                    val money = account.toLong()*100
                     request(money)
                 }
             }
         }
     }
 
-    fun request(money:Int) {
+    fun request(money:Long) {
         val map = WeakHashMap<String, String>()
         map["totalFee"] = "$money"
         XxyLoader.showLoading(context)

@@ -91,7 +91,7 @@ class RechargeListFragment: BaseFragment() {
         param["page"] = "$page"
         param["limit"] = "10"
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://api.example/guoDian/api/actions/rechargeRecord/selectDetailedList", param, object:StringCallback() {
+        OkGoLoader.getInstance().get("https://api.example/guoDian/api/actions/rechargeRecord/selectDetailedList", param, object:StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 val data = dealResult(response, RechargeListBean::class.java)
@@ -103,6 +103,7 @@ class RechargeListFragment: BaseFragment() {
 
                     if (allNum <= 0) {
                         swipeRecycler.loadMoreError(0, "暂无数据")
+                        adapter.data.clear()
                         adapter.notifyDataSetChanged()
                     } else {
                         if (page != 1) {
@@ -119,6 +120,7 @@ class RechargeListFragment: BaseFragment() {
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
+                swipeLayout.isRefreshing = false
                 dealError()
             }
         })

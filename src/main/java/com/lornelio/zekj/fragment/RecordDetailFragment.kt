@@ -52,7 +52,7 @@ class RecordDetailFragment: BaseFragment() {
         var param = WeakHashMap<String, String>()
         param["outTradeNo"] = id
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://api.example/guoDian/api/actions/chargerecord/selectByPrimaryKey", param, object:StringCallback() {
+        OkGoLoader.getInstance().get("https://api.example/guoDian/api/actions/chargerecord/selectByPrimaryKey", param, object:StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 val data = dealResult(response, RecordDetailBean::class.java)

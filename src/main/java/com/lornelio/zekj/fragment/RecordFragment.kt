@@ -91,7 +91,7 @@ class RecordFragment: BaseFragment() {
         param["page"] = "$page"
         param["limit"] = "10"
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://api.example/guoDian/api/actions/chargerecord/selectAll", param, object:StringCallback() {
+        OkGoLoader.getInstance().get("https://api.example/guoDian/api/actions/chargerecord/selectAll", param, object:StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 val data = dealResult(response, RecordBean::class.java)
@@ -118,6 +118,7 @@ class RecordFragment: BaseFragment() {
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
+                swipeLayout.isRefreshing = false
                 dealError()
             }
         })

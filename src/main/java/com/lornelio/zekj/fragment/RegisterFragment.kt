@@ -14,6 +14,7 @@ import com.lornelio.zekj.bean.EmptyBean
 import com.lornelio.zekj.bean.ResultBean
 import com.lornelio.zekj.utils.CountdownUtil
 import com.lornelio.zekj.utils.XxyLoader
+import com.lornelio.zekj.utils.dealError
 import com.lornelio.zekj.utils.dealResult
 import com.lornelio.zekj.utils.deleteJson
 import com.lornelio.zekj.utils.showMsg
@@ -86,7 +87,7 @@ class RegisterFragment:BaseFragment() {
         val params = WeakHashMap<String, String>()
         params["phone"] = edtPhone.text.toString()
         OkGoLoader.getInstance()
-            .get("http://charging.example/app/api/actions/sendCode", params, object: StringCallback() {
+            .get("https://charging.example/app/api/actions/sendCode", params, object: StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     Logger.d(response.body())
                     dealResult(response, EmptyBean::class.java, 4)?.let {
@@ -96,6 +97,7 @@ class RegisterFragment:BaseFragment() {
 
                 override fun onError(response: Response<String>?) {
                     super.onError(response)
+                    dealError()
                 }
             })
     }
@@ -108,7 +110,7 @@ class RegisterFragment:BaseFragment() {
         params["userType"] = "1"
         XxyLoader.showLoading(context)
         OkGoLoader.getInstance()
-            .post("http://charging.example/app/api/actions/register", params, object: StringCallback() {
+            .post("https://charging.example/app/api/actions/register", params, object: StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     Logger.d(response.body())
                     dealResult(response, ResultBean::class.java, 1)?.let {
@@ -120,6 +122,7 @@ class RegisterFragment:BaseFragment() {
 
                 override fun onError(response: Response<String>?) {
                     super.onError(response)
+                    dealError()
                 }
             })
     }

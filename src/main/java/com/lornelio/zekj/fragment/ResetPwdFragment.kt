@@ -1,5 +1,6 @@
 package com.lornelio.zekj.fragment
 
+import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
 import com.dou361.dialogui.DialogUIUtils
@@ -49,12 +50,12 @@ class ResetPwdFragment : BaseFragment() {
         super.initFragment()
         btnSubmit.setOnClickListener(this)
         if (pwdType == 1) {
-            edtPwd.maxLines = 18
-            edtNewPwd.maxLines = 18
+            edtPwd.filters = arrayOf(InputFilter.LengthFilter(18))
+            edtNewPwd.filters = arrayOf(InputFilter.LengthFilter(18))
 
         } else if (pwdType == 2) {
-            edtPwd.maxLines = 6
-            edtNewPwd.maxLines = 6
+            edtPwd.filters = arrayOf(InputFilter.LengthFilter(6))
+            edtNewPwd.filters = arrayOf(InputFilter.LengthFilter(6))
         }
     }
 
@@ -90,7 +91,7 @@ class ResetPwdFragment : BaseFragment() {
         map["userCode"] = phone
         map["password"] = edtPwd.text.toString()
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().post("http://charge.example/app/api/actions/forgetPassword", map, object : StringCallback() {
+        OkGoLoader.getInstance().post("https://charge.example/app/api/actions/forgetPassword", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 var data: EmptyBean? = dealResult(response, EmptyBean::class.java, 4)
@@ -112,7 +113,7 @@ class ResetPwdFragment : BaseFragment() {
         var map = WeakHashMap<String, String>()
         map["pwd"] = edtPwd.text.toString()
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().post("http://charge.example/app/api/actions/updatePwd", map, object : StringCallback() {
+        OkGoLoader.getInstance().post("https://charge.example/app/api/actions/updatePwd", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 var data: EmptyBean? = dealResult(response, EmptyBean::class.java, 4)

@@ -34,6 +34,8 @@ class ScanFragment : BaseFragment() {
             override fun onScanQRCodeSuccess(result: String?) {
                 Logger.d("result:" + result)
                 zxingview.closeFlashlight()
+                isLight = false
+                tvLight.text = "开灯"
                 var newStr = result
                 // 17-character codes carry one trailing character that is dropped
                 if (newStr?.length == 17)
@@ -98,6 +100,8 @@ class ScanFragment : BaseFragment() {
 
     override fun onStop() {
         zxingview.closeFlashlight()
+        isLight = false
+        tvLight.text = "开灯"
         zxingview.stopCamera()
         super.onStop()
     }
@@ -126,7 +130,7 @@ class ScanFragment : BaseFragment() {
 
     fun requestNo() {
         var map = WeakHashMap<String, String>()
-        OkGoLoader.getInstance().get("http://charge.example/app/api/actions/chargerecord/selectByOutTradeNo", map, object : StringCallback() {
+        OkGoLoader.getInstance().get("https://charge.example/app/api/actions/chargerecord/selectByOutTradeNo", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 var body = response.body()

@@ -63,7 +63,7 @@ class ServiceFragment : BaseFragment() {
     fun request(){
         val headers: MutableMap<String, String> = WeakHashMap()
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("http://api.example/app/api/actions/selectCustomerServiceInfo", headers, object : StringCallback(){
+        OkGoLoader.getInstance().get("https://api.example/app/api/actions/selectCustomerServiceInfo", headers, object : StringCallback(){
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 val bean = dealResult(response, ServiceData::class.java, 2) as ServiceData?

@@ -54,7 +54,7 @@ class SplashFragment : BaseFragment() {
 
     fun requestPermisson() {
         //申请权限
-        val PERMISSONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, "android.permission.WRITE_SECURE_SETTINGS")
+        val PERMISSONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)
         if (!PushUtil.isNotificationEnabled(context as Context)) {
             // The positive button ("否") only shows a notice. The negative button ("是") opens the
             // notification settings.

@@ -89,7 +89,8 @@ class StunGunFragment : BaseFragment() {
                 Logger.d(response.body())
                 val bean = dealResult<ChargingBean>(response, ChargingBean::class.java)
                 if (bean != null) {
-                    list.clear()
+                    // list is the adapter's data: emptied for a first page only, so later pages keep the rows shown
+                    if (page == 1) list.clear()
                     // The response list replaces the field. allNum stores the page count, not the
                     // row count.
                     list = bean.data as MutableList<ChargingData>

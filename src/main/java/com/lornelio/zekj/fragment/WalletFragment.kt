@@ -93,14 +93,14 @@ class WalletFragment :BaseFragment(){
 
     fun request(){
         var maps = WeakHashMap<String,String>()
-        OkGoLoader.getInstance().get("http://backend.example/app/api/actions/queryUserBalance", maps, object :StringCallback(){
+        OkGoLoader.getInstance().get("https://backend.example/app/api/actions/queryUserBalance", maps, object :StringCallback(){
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
                 // If dealResult yields null, the shown text and the cached balance both stay as
                 // they were.
                 var bean: WelletBean ?=dealResult(response, WelletBean::class.java)
                 bean?.let {
-                    view!!.findViewById<TextView>(R.id.tvWallet).setText(it.data.toString())
+                    view?.findViewById<TextView>(R.id.tvWallet)?.setText(it.data.toString())
                     // The cached login balance is only updated when loginData is set. It takes the
                     // format2 string of the same value that is shown.
                     loginData?.let { login ->

@@ -121,9 +121,9 @@ class WebFragment :BaseFragment(),View.OnClickListener{
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                // Any reported load error hides the WebView and shows the retry panel until
+                // A load error of the page itself hides the WebView and shows the retry panel until
                 // loadUrl runs again.
-                retry(true)
+                if (request?.isForMainFrame != false) retry(true)
             }
         })
         loadUrl(webUrl)

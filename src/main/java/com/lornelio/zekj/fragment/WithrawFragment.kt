@@ -96,7 +96,7 @@ class WithrawFragment : BaseFragment(){
             //支付动作
             val edtAccount = requireView().findViewById<ClearEditText>(R.id.edtAccount)
 
-            var account = edtAccount.text.toString().toDouble()*100
+            var account = Math.round(edtAccount.text.toString().toDouble()*100).toDouble()
 
             request(account, it)
         }
@@ -115,13 +115,15 @@ class WithrawFragment : BaseFragment(){
         map["password"] = password
         XxyLoader.showLoading(context)
 
-        OkGoLoader.getInstance().post("http://backend.example/guoDian/api/actions/userInfo/PutForward", map, object :
+        OkGoLoader.getInstance().post("https://backend.example/guoDian/api/actions/userInfo/PutForward", map, object :
             StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                dealResult(response, EmptyBean::class.java,4)
+                val bean = dealResult(response, EmptyBean::class.java,4)
 
                 DialogUIUtils.dismiss(dialog)
+                // A refused withdrawal keeps the page and its amount.
+                if (bean == null) return
                 EventBus.getDefault().post(NumEventBean(4))
                 pop()
             }

@@ -161,12 +161,14 @@ object BaiduUtil {
      * 根据地址 拿到定位
      */
     fun getSuggestionSearch(mBaiduMap: BaiduMap, cityName: String) {
-        // A new search object is made on each call. The result comes back later in the listener.
+        // A new search object is made on each call. The result comes back later in the listener,
+        // which then destroys it.
         val mSuggestionSearch = SuggestionSearch.newInstance()
         mSuggestionSearch.setOnGetSuggestionResultListener { res ->
+            mSuggestionSearch.destroy()
             if (res != null) {
                 // With no suggestions the map is not moved.
-                if (res.getAllSuggestions() == null) {
+                if (res.getAllSuggestions() == null || res.getAllSuggestions().isEmpty()) {
                     return@setOnGetSuggestionResultListener
                 }
                 // Only the first suggestion's point is used to centre the map.

@@ -32,7 +32,7 @@ object HistoryDataUtil {
             if (strs.size < count) {
                 // New keywords go to the front, so the list stays newest first. With "b,a" and
                 // keyword "c", the result is "c,b,a".
-                citys = keyword+split+citys
+                citys = if (citys.isEmpty()) keyword else keyword+split+citys
                 //替换型存取
             } else {
                 // At count items the oldest is dropped. With "a,b,c", count 3 and keyword "d", the

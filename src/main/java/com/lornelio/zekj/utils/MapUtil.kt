@@ -85,21 +85,21 @@ object MapUtil {
                 if (selectType == 1) {
                     //根据经纬度标志poi
                     //导航地图 lat纬度 lon经度
-                    intent.data = Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname=" + poiname + "&lat=" + desCoord.lantitude + "&lon=" + desCoord.longitude + "&dev=0")
+                    intent.data = Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname=" + Uri.encode(poiname) + "&lat=" + desCoord.lantitude + "&lon=" + desCoord.longitude + "&dev=0")
                 } else if (selectType == 2) {
                     //根据关键字搜索poi  可以多个关键字
                     //导航地图 lat纬度 lon经度
-                    intent.data = Uri.parse("androidamap://arroundpoi?sourceApplication=softname&keywords=" + keyWords + "&lat=" + desCoord.lantitude + "&lon=" + desCoord.longitude + "&dev=0")
+                    intent.data = Uri.parse("androidamap://arroundpoi?sourceApplication=softname&keywords=" + Uri.encode(keyWords) + "&lat=" + desCoord.lantitude + "&lon=" + desCoord.longitude + "&dev=0")
                 }
             }
             //百度地图调用
             if (type == 2) {
                 if (selectType == 1) {
                     //纬度，经度，名称
-                    intent.data = Uri.parse("baidumap://map/marker?location=" + lat + "," + lon + "&title=" + poiname + "&content=" + "&traffic=on")
+                    intent.data = Uri.parse("baidumap://map/marker?location=" + lat + "," + lon + "&title=" + Uri.encode(poiname) + "&content=" + "&traffic=on")
                 } else if (selectType == 2) {
                     //关键字，纬度，经度
-                    intent.data = Uri.parse("baidumap://map/place/nearby?query=" + keyWords + "&center=" + lat + "," + lon)
+                    intent.data = Uri.parse("baidumap://map/place/nearby?query=" + Uri.encode(keyWords) + "&center=" + lat + "," + lon)
                 }
             }
             //腾讯地图调用
@@ -107,11 +107,11 @@ object MapUtil {
                 //点标记
                 if (selectType == 1) {
                     //纬度，经度，名称，地址
-                    intent.data = Uri.parse("http://apis.map.qq.com/uri/v1/marker?marker=coord:" + lat + "," + lon + ";title:" + poiname + ";addr: &referer=myapp")
+                    intent.data = Uri.parse("http://apis.map.qq.com/uri/v1/marker?marker=coord:" + lat + "," + lon + ";title:" + Uri.encode(poiname) + ";addr: &referer=myapp")
                     //关键字检索
                 } else if (selectType == 2) {
                     //纬度，经度， 5000：范围内
-                    intent.data = Uri.parse("http://apis.map.qq.com/uri/v1/search?keyword=" + keyWords + "&center=" + lat + "," + lon + "&radius=5000&referer=myapp")
+                    intent.data = Uri.parse("http://apis.map.qq.com/uri/v1/search?keyword=" + Uri.encode(keyWords) + "&center=" + lat + "," + lon + "&radius=5000&referer=myapp")
 
                 }
             }

@@ -83,12 +83,13 @@ object XxyLoader {
     }
 
     /**
-     * Only dialogs still showing are cancelled; the list keeps its entries afterwards.
+     * Only dialogs still showing are cancelled; the list is emptied afterwards.
      */
     fun stopLoading() {
         for (dialog in LOADERS) {
             if (dialog != null && dialog.isShowing)
                 dialog.cancel()
         }
+        LOADERS.clear()
     }
 }
