@@ -203,6 +203,6 @@ class ChargeTest : AppTest() {
             a.onBackPressed()
             started.last().pause().stop().destroy()
         }
-        waitFor(2) { false }
+        settle()
     }
 }

@@ -1,6 +1,7 @@
 package com.lornelio.zekj
 
 import com.lornelio.baseframe.widget.TopBarView
+import com.lornelio.zekj.fragment.MainFragment
 import com.lornelio.zekj.fragment.RechargeDetailFragment
 import com.lornelio.zekj.fragment.RechargeFragment
 import com.lornelio.zekj.fragment.RechargeListFragment
@@ -73,7 +74,7 @@ class WalletTest : MineScreens() {
         mine<WalletFragment>(R.id.tv1)
         main.onBackPressed()
         idle()
-        assertTrue(top() is com.lornelio.zekj.fragment.MainFragment)
+        assertTrue(top() is MainFragment)
     }
 
     /** Withdrawal needs a bound WeChat and an amount; the server refuses more than the balance and a wrong pay password; "全部提现" fills it in. */
