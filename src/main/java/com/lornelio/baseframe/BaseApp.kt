@@ -49,7 +49,6 @@ open class BaseApp : Application() {
         // write and connect timeouts. It is installed with NO_CACHE and up to 3 retries.
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         //log相关,生产时可以不开启log输出
-        //log相关,生产时可以不开启log输出
         val loggingInterceptor: HttpLoggingInterceptor =
             HttpLoggingInterceptor("OkGo")
 
@@ -63,7 +62,6 @@ open class BaseApp : Application() {
                 .url(url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build()).build())
         }
 
-        //全局的: 读取超时时间
         //全局的： 读取超时时间
         builder.readTimeout(60000, TimeUnit.MILLISECONDS)
         //全局的：写入超时时间

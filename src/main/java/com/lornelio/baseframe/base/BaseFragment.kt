@@ -183,7 +183,7 @@ abstract class BaseFragment : SupportFragment(),  ISwipeBackFragment, View.OnCli
      * A default listener is created only when none exists, so one assigned earlier is kept. Its
      * back click requires the activity to be a SupportActivity.
      */
-    open fun setListener(chlidListener: TopBarView.onTitleBarClickListener? = null) {
+    open fun setListener(childListener: TopBarView.onTitleBarClickListener? = null) {
         if (listener != null) {
 
         }

@@ -10,7 +10,7 @@ open class JsonCallback : StringCallback() {
     override fun onSuccess(response: Response<String>?) {
         // A null response throws here, and a body that is not JSON or lacks an integer "code"
         // throws below.
-        Logger.d("返回：" + response!!.body(), *arrayOf<Any>())
+        Logger.d("返回：" + response!!.body())
         val result = response.body()
         val jsonObject = JSONObject(result)
         val status = jsonObject.getInt("code")

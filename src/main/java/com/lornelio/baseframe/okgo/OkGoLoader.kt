@@ -17,7 +17,7 @@ class OkGoLoader private constructor() {
     fun clearTags() {
         // Cancels only the tags recorded by post, because get, delete and put never record theirs.
         for (i in requestTags.indices) {
-            Logger.d("TAG:" + requestTags[i], *arrayOf<Any>())
+            Logger.d("TAG:" + requestTags[i])
             OkGo.getInstance().cancelTag(requestTags[i])
         }
         requestTags.clear()
@@ -76,7 +76,7 @@ class OkGoLoader private constructor() {
     companion object{
         var TOKEN: String = ""
         fun getInstance(): OkGoLoader {
-            return OkGoLoader.Inner.loader
+            return Inner.loader
         }
 
     }

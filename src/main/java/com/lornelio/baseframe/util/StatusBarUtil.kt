@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Build.VERSION_CODES.JELLY_BEAN
 import android.os.Build.VERSION_CODES.KITKAT
 import android.os.Build.VERSION_CODES.LOLLIPOP
+import android.os.Build.VERSION_CODES.M
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -20,7 +21,7 @@ object StatusBarUtil {
     fun setSystemStatus(activity: Activity, isBlack: Boolean) {
         var statusBarModel = 0
         //黑色字体时使用亮色状态栏模式
-        if (Build.VERSION.SDK_INT >= 23 && isBlack)
+        if (Build.VERSION.SDK_INT >= M && isBlack)
             statusBarModel = statusBarModel or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // This replaces all system UI flags, so others set elsewhere are cleared. Below API 23, or
         // with white text, it is 0.
@@ -42,7 +43,7 @@ object StatusBarUtil {
             statusBarModel = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         //黑色字体时使用亮色状态栏模式
-        if (Build.VERSION.SDK_INT >= 23 && isBlack)
+        if (Build.VERSION.SDK_INT >= M && isBlack)
             statusBarModel = statusBarModel or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
         // This overwrites every existing flag, as the single-argument version does.

@@ -1,5 +1,3 @@
-@file:JvmName("Constant")
-
 package com.lornelio.kotlinframe.util
 
 object Constant {

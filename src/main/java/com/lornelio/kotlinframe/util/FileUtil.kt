@@ -1,5 +1,3 @@
-@file:JvmName("FileUtil")
-
 package com.lornelio.kotlinframe.util
 
 import android.app.Activity
@@ -27,13 +25,13 @@ object FileUtil {
  */
 fun getRootPath(): String {
     // External storage is used only when its state is MEDIA_MOUNTED; otherwise the app cache dir
-    // is used. BaseApp.app must already be set, or the !! throws.
+    // is used. BaseApp.app must already be set, or reading it throws.
     val sdCardExist = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED   //判断sd卡是否存在
     var path: String
     if (sdCardExist) {
         path = Environment.getExternalStorageDirectory().path   //获取根目录
     } else {
-        path = BaseApp.app!!.cacheDir.path
+        path = BaseApp.app.cacheDir.path
     }
     return path
 }
@@ -117,9 +115,9 @@ fun readFileData(activity: Activity, fileName: String): String {
     try {
         val fis = activity.openFileInput(fileName)
         //获取文件长度
-        var lenght = fis.available()
+        var length = fis.available()
         // The whole file is read in one call, with available() taken as its length.
-        var buffer = ByteArray(lenght)
+        var buffer = ByteArray(length)
         fis.read(buffer)
         fis.close()
         //将byte数组转换成指定格式的字符串

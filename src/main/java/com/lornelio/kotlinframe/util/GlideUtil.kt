@@ -1,5 +1,3 @@
-@file:JvmName("GlideUtil")
-
 package com.lornelio.kotlinframe.util
 
 import android.content.Context

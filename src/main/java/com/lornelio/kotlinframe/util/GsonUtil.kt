@@ -1,5 +1,3 @@
-@file:JvmName("GsonUtil")
-
 package com.lornelio.kotlinframe.util
 
 import com.google.gson.Gson
@@ -17,7 +15,7 @@ fun <T> getList(json: String, type: Class<Array<T>>): MutableList<T> {
     val list = Gson().fromJson(json, type)
     // The result is copied into an ArrayList, so it is mutable and independent of the parsed
     // array.
-    return ArrayList<T>(Arrays.asList(*Arrays.copyOf(list, list.size)))
+    return ArrayList<T>(Arrays.asList(*list))
 }
 
 fun <T> getObj(json: String, t: Class<T>): T {

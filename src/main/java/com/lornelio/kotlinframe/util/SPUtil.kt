@@ -1,5 +1,3 @@
-@file:JvmName("SPUtil")
-
 package com.lornelio.kotlinframe.util
 
 import android.content.Context
@@ -19,7 +17,7 @@ object SPUtil {
  * SharePreference util
  */
 
-val PREFERENCES: SharedPreferences = BaseApp.app!!.getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE)
+val PREFERENCES: SharedPreferences = BaseApp.app.getSharedPreferences(Constant.SP_FILE_NAME, Context.MODE_PRIVATE)
 /**
  * A single Editor is shared by put, remove and clear. Each one commits synchronously, writing to
  * disk on the calling thread.
