@@ -68,7 +68,7 @@ class ChargeDetailFragment :BaseFragment() {
             handler = SimpleTimerTaskHandler.getInstance()
         }
 
-        val task1 = object : SimpleTimerTask(3000) {
+        val task = object : SimpleTimerTask(3000) {
             override fun run() {
                 // count only rises on responses without data, so up to six empty responses (count
                 // 0 to 5) are polled before the next tick stops here.
@@ -84,7 +84,7 @@ class ChargeDetailFragment :BaseFragment() {
         }
 
         // The id 10001 must match the one removeTask clears, or polling never stops.
-        handler?.sendTask(10001, task1)
+        handler?.sendTask(10001, task)
     }
 
     fun removeTask(){

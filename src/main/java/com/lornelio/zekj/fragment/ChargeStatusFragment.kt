@@ -38,14 +38,14 @@ class ChargeStatusFragment : BaseFragment() {
      * it.
      */
     private var status = 1
-    private var isDestryView = false
+    private var isViewDestroyed = false
     private var outTradeNo = ""
     private var bundle: Bundle? = null
     /**
      * When status is 3, this decides whether the button opens the charge detail or the error
      * report.
      */
-    private var isSucess = false
+    private var isSuccess = false
     private var handler: SimpleTimerTaskHandler? = null
     private var isBack = false
 
@@ -78,7 +78,7 @@ class ChargeStatusFragment : BaseFragment() {
         // For type "2" the order already exists: outTradeNo and siteName come from the bundle and
         // polling starts without calling remote boot.
         if(type == "2"){
-            switchAmination(1f)
+            switchAnimation(1f)
             outTradeNo = bundle?.getString("outTradeNo")!!
             tvAddress.text = bundle?.getString("siteName")!!
             switchStatus(2)
@@ -86,7 +86,7 @@ class ChargeStatusFragment : BaseFragment() {
         }else start()
         btnResult.setOnClickListener { when (status) {
             2 -> end()
-            3 ->  if (isSucess) start(ChargeDetailFragment.getInstance(outTradeNo)) else start(ErrorFragment.getInstance(bundle?.getString("deviceTerminalNumber")!!,bundle?.getString("siteName")!!,bundle?.getString("deviceName")!!))
+            3 ->  if (isSuccess) start(ChargeDetailFragment.getInstance(outTradeNo)) else start(ErrorFragment.getInstance(bundle?.getString("deviceTerminalNumber")!!,bundle?.getString("siteName")!!,bundle?.getString("deviceName")!!))
             else -> {
             }}
         }
@@ -101,9 +101,9 @@ class ChargeStatusFragment : BaseFragment() {
               }
               // A reply can arrive after onDestroyView. This guard keeps it from touching views or
               // pushing the detail page.
-              3 -> if (!isDestryView) {
+              3 -> if (!isViewDestroyed) {
                   status = 3
-                  if (isSucess) {
+                  if (isSuccess) {
                       tvStatus.text = "充电完成"
                       btnResult.text = "确定"
                       start(ChargeDetailFragment.getInstance(outTradeNo))
@@ -130,7 +130,7 @@ class ChargeStatusFragment : BaseFragment() {
         }
     }
 
-    fun switchAmination(value: Float){
+    fun switchAnimation(value: Float){
         if(chargeType == "1"){
             val operatingAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_anim)
             val lin = LinearInterpolator()
@@ -210,12 +210,12 @@ class ChargeStatusFragment : BaseFragment() {
                         Logger.e(response.body())
                         val bean = dealResult(response,StartRechargeBean::class.java,2)
                         // A reply after onDestroyView touches no view and starts no polling.
-                        if (isDestryView) return
+                        if (isViewDestroyed) return
                         // The display is switched on before the result is checked, so it is
                         // visible whether boot succeeded or failed.
-                        switchAmination(1f)
+                        switchAnimation(1f)
                         if(bean==null){
-                            isSucess = false
+                            isSuccess = false
                             switchStatus(3)
                         }else{
                             outTradeNo = bean.flowNumber
@@ -229,7 +229,7 @@ class ChargeStatusFragment : BaseFragment() {
                     override fun onError(response: Response<String>?) {
                         super.onError(response)
                         dealError()
-                        isSucess = false
+                        isSuccess = false
                         switchStatus(3)
                     }
                 })
@@ -249,7 +249,7 @@ class ChargeStatusFragment : BaseFragment() {
                         // A failed or empty stop reply leaves status at 2, so the user can press
                         // stop again.
                         if(bean !=null){
-                            isSucess = true
+                            isSuccess = true
                             if(isBack){
                                 isBack = false
                                 pop()
@@ -278,7 +278,7 @@ class ChargeStatusFragment : BaseFragment() {
                         if(bean !=null){
                             // State 0 means charging continues. The views update only while the
                             // view exists.
-                            if(bean.state == 0 && !isDestryView){
+                            if(bean.state == 0 && !isViewDestroyed){
                                   //循环中正在获取数据
                                    if (chargeType == "0" ){
                                        // currentSOC drives the wave bar, whose maxValue is 100.
@@ -293,24 +293,24 @@ class ChargeStatusFragment : BaseFragment() {
 
 
                             }else if(bean.state == 1){      //成功停止
-                                isSucess = true
+                                isSuccess = true
                                 switchStatus(3)
                             }else if(bean.state  == 3){     //异常停止
                                 // State 3 still counts as success and leads to the detail page,
                                 // plus the server message.
-                                isSucess  = true
+                                isSuccess  = true
                                 switchStatus(3)
                                 showMsg(bean.msg)
                             }else{
                                 // Any other state ends charging as a failure, and the button then
                                 // opens the error report.
                                 removeTask()
-                                isSucess = false
+                                isSuccess = false
                                 switchStatus(3)
                             }
                         }else{
                             removeTask()
-                            isSucess = false
+                            isSuccess = false
                             switchStatus(3)
                         }
                     }
@@ -318,7 +318,7 @@ class ChargeStatusFragment : BaseFragment() {
                     override fun onError(response: Response<String>?) {
                         super.onError(response)
                         removeTask()
-                        isSucess = false
+                        isSuccess = false
                         switchStatus(3)
                         dealError()
                     }
@@ -328,7 +328,7 @@ class ChargeStatusFragment : BaseFragment() {
     override fun onDestroyView() {
         // The flag is set before the task is removed, so replies still in flight skip all view
         // work.
-        isDestryView = true
+        isViewDestroyed = true
         removeTask()
         super.onDestroyView()
     }

@@ -128,9 +128,9 @@ class MineFragment : BaseFragment() {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val img = selectList[0].compressPath
                     val file = File(img)
-                    val sericePath = "userHreadImg/" + file.name.toString()
+                    val serverPath = "userHreadImg/" + file.name.toString()
 
-                    AliyunUploadUtil.getInstance().upload(sericePath, img)
+                    AliyunUploadUtil.getInstance().upload(serverPath, img)
                     AliyunUploadUtil.getInstance().setCallback(object : AliyunUploadUtil.StatusCallback {
                         override fun sucess(results: MutableList<String>) {
                             Logger.d("上传阿里云图片：${results[0]}")

@@ -77,9 +77,9 @@ class RechargeDetailFragment : BaseFragment() {
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         Logger.d(response.body())
-                        val baen = dealResult(response, RechargeDetailData::class.java, 2)
-                        if (baen != null) {
-                            initView(baen)
+                        val bean = dealResult(response, RechargeDetailData::class.java, 2)
+                        if (bean != null) {
+                            initView(bean)
                         }
                     }
 

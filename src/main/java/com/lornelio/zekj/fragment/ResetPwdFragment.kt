@@ -71,7 +71,7 @@ class ResetPwdFragment : BaseFragment() {
                     else if (edtPwd.text.toString() != edtNewPwd.text.toString())
                         showMsg("请确保密码一致")
                     else
-                        requestCode()
+                        requestResetPwd()
                 } else if (pwdType == 2) {
                     if (TextUtils.isEmpty(edtPwd.text.toString()))
                         DialogUIUtils.showToast("支付密码不能为空")
@@ -86,7 +86,7 @@ class ResetPwdFragment : BaseFragment() {
         }
     }
 
-    fun requestCode() {
+    fun requestResetPwd() {
         var map = WeakHashMap<String, String>()
         map["userCode"] = phone
         map["password"] = edtPwd.text.toString()

@@ -36,12 +36,12 @@ class ScanFragment : BaseFragment() {
                 zxingview.closeFlashlight()
                 isLight = false
                 tvLight.text = "开灯"
-                var newStr = result
+                var pileCode = result
                 // 17-character codes carry one trailing character that is dropped
-                if (newStr?.length == 17)
-                    newStr = newStr?.substring(0, newStr.length - 1)
-                Logger.d("newStr:" + newStr)
-                start(StunGunFragment.getInstance(newStr!!))
+                if (pileCode?.length == 17)
+                    pileCode = pileCode?.substring(0, pileCode.length - 1)
+                Logger.d("pileCode:" + pileCode)
+                start(StunGunFragment.getInstance(pileCode!!))
             }
 
             override fun onScanQRCodeOpenCameraError() {
@@ -54,7 +54,7 @@ class ScanFragment : BaseFragment() {
         requestNo()
     }
 
-    private var flg = false
+    private var isTerminalInput = false
     private var isLight = false
     override fun onClick(v: View?) {
         super.onClick(v)
@@ -71,7 +71,7 @@ class ScanFragment : BaseFragment() {
             }
 
             tvTerminal -> {
-                flg = !flg
+                isTerminalInput = !isTerminalInput
                 switchTerminal()
             }
             tvSubmit -> {
@@ -113,7 +113,7 @@ class ScanFragment : BaseFragment() {
     }
 
     private fun switchTerminal() {
-        if (flg) {
+        if (isTerminalInput) {
             zxingview.stopSpotAndHiddenRect()//关闭扫描动画和隐藏扫描框
             edtCode.visibility = View.VISIBLE
             tvLight.visibility = View.GONE

@@ -49,12 +49,12 @@ class SplashFragment : BaseFragment() {
                 start(MainFragment())
             }
         }, 2000)
-        requestPermisson();
+        requestPermission();
     }
 
-    fun requestPermisson() {
+    fun requestPermission() {
         //申请权限
-        val PERMISSONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)
+        val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA)
         if (!PushUtil.isNotificationEnabled(context as Context)) {
             // The positive button ("否") only shows a notice. The negative button ("是") opens the
             // notification settings.
@@ -70,7 +70,7 @@ class SplashFragment : BaseFragment() {
         }
 
         // A single denial shows one message. Navigation is never blocked by refused permissions.
-        RxPerUtils.requestPermission(this, *PERMISSONS) { granted ->
+        RxPerUtils.requestPermission(this, *permissions) { granted ->
             if (!granted) {
                 showMsg("拒绝权限导致部分功能无法使用");
             }
