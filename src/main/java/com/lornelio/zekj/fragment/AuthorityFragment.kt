@@ -109,7 +109,7 @@ class AuthorityFragment : BaseFragment() {
 				Logger.d(response.body())
 				// Stop here when dealResult yields no bean, so the local binding changes only
 				// after the server accepts it.
-				dealResult(response, EmptyBean::class.java, 4) as EmptyBean? ?: return
+				dealResult(response, EmptyBean::class.java, 4) ?: return
 				loginData?.wxname = wxName
 				loginData?.wxopenid = wxOpenId
 				tv.text = "$wxName"

@@ -128,7 +128,7 @@ class ChargeAmountFragment : BaseFragment() {
 		OkGoLoader.getInstance().get("https://charging.example/api/actions/queryUserBalance", map, object : StringCallback() {
 			override fun onSuccess(response: Response<String>) {
 				Logger.d(response.body())
-				var bean = dealResult(response, WelletBean::class.java) as WelletBean? ?: return
+				var bean = dealResult(response, WelletBean::class.java) ?: return
 				val s = format2(bean.data)
 				// Compared as BigDecimal to avoid floating-point rounding. The balance must be
 				// greater than 5 to start charging.

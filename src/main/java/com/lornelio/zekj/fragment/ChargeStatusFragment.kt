@@ -344,7 +344,7 @@ class ChargeStatusFragment : BaseFragment() {
     companion object {
         fun getInstance(type:String ,bundle: Bundle): ChargeStatusFragment {
             val fragment = ChargeStatusFragment()
-            val pileType = bundle?.getString("pileType")!!
+            val pileType = bundle.getString("pileType")!!
             // pileType 0, 1 and 5 use the rotating image, while 2, 3 and 4 use the wave bar. Any
             // other value keeps the default "0".
             if(pileType == "0" || pileType == "1" ||  pileType == "5")

@@ -50,7 +50,7 @@ class ForgetPwdFragment : BaseFragment() {
             edtPhone.setText(SPUtil["username",""] as String)
             edtPhone.isEnabled = true
         }else if(pwdType == 2){
-            edtPhone.setText(loginData?.userCode.toString()+"")
+            edtPhone.setText(loginData?.userCode.toString())
             edtPhone.isEnabled = false
         }
     }
@@ -86,8 +86,8 @@ class ForgetPwdFragment : BaseFragment() {
 
     fun request() {
         val map = WeakHashMap<String,String>()
-        map["userCode"] = edtPhone.text.toString() + ""
-        map["verificationCode"] = edtCode.text.toString() + ""
+        map["userCode"] = edtPhone.text.toString()
+        map["verificationCode"] = edtCode.text.toString()
         XxyLoader.showLoading(context)
         OkGoLoader.getInstance().get("https://server.example/app/api/actions/checkCode", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
@@ -105,7 +105,7 @@ class ForgetPwdFragment : BaseFragment() {
 
     fun requestCode() {
         val map = WeakHashMap<String,String>()
-        map["phone"] = edtPhone.text.toString() + ""
+        map["phone"] = edtPhone.text.toString()
         XxyLoader.showLoading(context)
         OkGoLoader.getInstance().get("https://server.example/app/api/actions/sendCode", map, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {

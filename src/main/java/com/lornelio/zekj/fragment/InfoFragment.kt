@@ -9,7 +9,6 @@ import com.lornelio.kotlinframe.util.GsonUtil
 import com.lornelio.zekj.R
 import com.lornelio.zekj.adapter.InfoAdapter
 import com.lornelio.zekj.bean.NumEventBean
-import com.lornelio.zekj.bean.PushBean
 import com.lornelio.zekj.utils.GreeDaoUtil
 import com.lornelio.zekj.utils.deleteJson
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener
@@ -49,7 +48,7 @@ class InfoFragment : BaseFragment() {
         swipeRecycler.setSwipeItemClickListener(object : SwipeItemClickListener {
             override fun onItemClick(itemView: View, position: Int) {
                 deleteJson = GsonUtil.beanToString(adapter.data[position])
-                start(WebFragment.getInstance("http://server.example/app/${(adapter.data[position] as PushBean).content}",(adapter.data[position] as PushBean).title))
+                start(WebFragment.getInstance("http://server.example/app/${adapter.data[position].content}",adapter.data[position].title))
             }
         })
         swipeRecycler.adapter = adapter
@@ -68,7 +67,6 @@ class InfoFragment : BaseFragment() {
 
     private val mRefreshListener: SwipeRefreshLayout.OnRefreshListener = SwipeRefreshLayout.OnRefreshListener {
         var data = GreeDaoUtil.loadAll()
-        val size = data.size
 
         adapter.setNewData(data)
         adapter.notifyDataSetChanged()

@@ -80,7 +80,7 @@ class RechargeListFragment: BaseFragment() {
      */
     private val mItemClickListener = object:SwipeItemClickListener {
         override fun onItemClick(itemView: View?, position: Int) {
-            val id = (adapter.data[position] as RechargeListData).id
+            val id = adapter.data[position].id
             start(RechargeDetailFragment.getInstance("$id"))
         }
 

@@ -80,7 +80,7 @@ class RecordFragment: BaseFragment() {
      */
     private val mItemClickListener = object:SwipeItemClickListener {
         override fun onItemClick(itemView: View?, position: Int) {
-            val id = (adapter.data[position] as RecordData).outTradeNo
+            val id = adapter.data[position].outTradeNo
             startBrotherFragment(RecordDetailFragment.getInstance("$id"))
         }
 

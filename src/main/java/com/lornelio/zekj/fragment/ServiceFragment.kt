@@ -61,12 +61,12 @@ class ServiceFragment : BaseFragment() {
     }
 
     fun request(){
-        val headers: MutableMap<String, String> = WeakHashMap()
+        val params: MutableMap<String, String> = WeakHashMap()
         XxyLoader.showLoading(context)
-        OkGoLoader.getInstance().get("https://api.example/app/api/actions/selectCustomerServiceInfo", headers, object : StringCallback(){
+        OkGoLoader.getInstance().get("https://api.example/app/api/actions/selectCustomerServiceInfo", params, object : StringCallback(){
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                val bean = dealResult(response, ServiceData::class.java, 2) as ServiceData?
+                val bean = dealResult(response, ServiceData::class.java, 2)
                 bean?.run {
                     phone = telephone
                 }

@@ -8,7 +8,6 @@ import com.lornelio.baseframe.base.BaseFragment
 import com.lornelio.baseframe.okgo.OkGoLoader
 import com.lornelio.baseframe.widget.TopBarView
 import com.lornelio.zekj.R
-import com.lornelio.zekj.bean.LoginData
 import com.lornelio.zekj.bean.NumEventBean
 import com.lornelio.zekj.bean.WelletBean
 import com.lornelio.zekj.utils.XxyLoader
@@ -79,10 +78,9 @@ class WalletFragment :BaseFragment(){
                 start(RechargeFragment())
             }
             view!!.findViewById<TextView>(R.id.tv2)->{
-                var log: LoginData? = loginData
                 // Withdrawal needs a non-empty wxopenid. A null loginData and a null wxopenid both
                 // fall back to "" and are treated as not bound.
-                if(TextUtils.isEmpty(log?.wxopenid?:"")){
+                if(TextUtils.isEmpty(loginData?.wxopenid?:"")){
                     showMsg("请授权绑定微信")
                 }else{
                     start(WithrawFragment())
