@@ -24,6 +24,7 @@ import com.lornelio.zekj.utils.pwdType
 import com.lornelio.zekj.utils.XxyLoader
 import com.lornelio.zekj.widget.aliyunos.AliyunUploadUtil
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -123,7 +124,7 @@ class MineFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // PictureSelector choose request
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片、视频、音频选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val img = selectList[0].compressPath
