@@ -38,7 +38,7 @@ object BaiduUtil {
         //百度定位初始化
         var option: LocationClientOption = LocationClientOption()
 
-        option!!.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
         //可选，设置定位模式，默认高精度
 //LocationMode.Hight_Accuracy：高精度；
 //LocationMode. Battery_Saving：低功耗；
@@ -72,7 +72,7 @@ object BaiduUtil {
 
         // The options only take effect once they are passed to the client. A scan span of 1000 ms
         // delivers repeated fixes to the listener until stop is called.
-        mLocationClient?.setLocOption(option!!)
+        mLocationClient?.setLocOption(option)
 
         return this
     }
@@ -93,14 +93,14 @@ object BaiduUtil {
      */
     fun location(context: Context, mBaiduMap: BaiduMap, latitude: Double, longitude: Double) {
         // 开启定位图层
-        mBaiduMap!!.setMyLocationEnabled(true)
+        mBaiduMap.setMyLocationEnabled(true)
 
-        val f = mBaiduMap.getMaxZoomLevel()
-        val f2: Float =  mBaiduMap.getMinZoomLevel()
+        val maxZoomLevel = mBaiduMap.getMaxZoomLevel()
+        val minZoomLevel: Float =  mBaiduMap.getMinZoomLevel()
         // Zooms to eight levels below the map's maximum. For example, a maximum of 21 gives level
         // 13.
-        val u = MapStatusUpdateFactory.zoomTo(f - 8)
-        mBaiduMap.animateMapStatus(u);
+        val zoomUpdate = MapStatusUpdateFactory.zoomTo(maxZoomLevel - 8)
+        mBaiduMap.animateMapStatus(zoomUpdate);
 
         val locData = MyLocationData.Builder()
                 .accuracy(0.01f)
@@ -108,7 +108,7 @@ object BaiduUtil {
                 .direction(0f).latitude(latitude)
                 .longitude(longitude).build()
         // FOLLOWING mode in the configuration below keeps the map centred on this location data.
-        mBaiduMap!!.setMyLocationData(locData)
+        mBaiduMap.setMyLocationData(locData)
 
         //构造指定Marker图标
         val mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.icon_position)
@@ -119,13 +119,13 @@ object BaiduUtil {
 
     fun closeLocation(mBaiduMap: BaiduMap) {
         // 关闭定位图层
-        mBaiduMap!!.setMyLocationEnabled(false)
+        mBaiduMap.setMyLocationEnabled(false)
     }
 
     fun markers(mBaiduMap: BaiduMap, list: MutableList<LatLngBean>): MutableList<Marker> {
         // Clears every overlay on the map, not only earlier markers. An empty list therefore
         // leaves the map blank.
-        mBaiduMap!!.clear()
+        mBaiduMap.clear()
         var options = ArrayList<OverlayOptions>()
         for (item in list) {
             //构造指定Marker图标
@@ -137,12 +137,11 @@ object BaiduUtil {
             options.add(option)
         }
 
-        val markerLit = mBaiduMap.addOverlays(options) as MutableList<Marker>
-        return markerLit
+        return mBaiduMap.addOverlays(options) as MutableList<Marker>
     }
 
     fun clearMarkers(mBaiduMap: BaiduMap) {
-        mBaiduMap!!.clear()
+        mBaiduMap.clear()
     }
 
 
@@ -172,8 +171,8 @@ object BaiduUtil {
                     return@setOnGetSuggestionResultListener
                 }
                 // Only the first suggestion's point is used to centre the map.
-                val lat = res.getAllSuggestions().get(0).pt
-                setCenter(mBaiduMap, lat.latitude, lat.longitude)
+                val point = res.getAllSuggestions().get(0).pt
+                setCenter(mBaiduMap, point.latitude, point.longitude)
             }
         }
         mSuggestionSearch.requestSuggestion(SuggestionSearchOption()
