@@ -41,7 +41,7 @@ fun editTextColor(context: Context?, content: String,colorInt: Int, start: Int, 
  * type shows msg and returns an object parsed from a fixed success message.
  */
 fun <T> dealResult(response: Response<String>, t: Class<T>, isType: Int = 1, callback: ResultCallback? = null, isLoader: Boolean = true): T? {
-    var o: Any? = null
+    var result: Any? = null
     try {
         if (isLoader)
             XxyLoader.stopLoading()
@@ -59,16 +59,16 @@ fun <T> dealResult(response: Response<String>, t: Class<T>, isType: Int = 1, cal
             when (code) {
                 200, 0 -> {
                     when (isType) {
-                        1 -> o = GsonUtil.getObj(resultStr, t)
+                        1 -> result = GsonUtil.getObj(resultStr, t)
                         2 ->if (jsonObject.has("data")) {
-                            o = GsonUtil.getObj(jsonObject.getString("data"), t)
+                            result = GsonUtil.getObj(jsonObject.getString("data"), t)
                         } else {
-                            o = GsonUtil.getObj(jsonObject.getString("result"), t)
+                            result = GsonUtil.getObj(jsonObject.getString("result"), t)
                         }
                         3 ->showMsg(msg)
                         else -> {
                             showMsg(msg)
-                            o = GsonUtil.getObj("{\"msg\":\"成功\"}", t)
+                            result = GsonUtil.getObj("{\"msg\":\"成功\"}", t)
                         }
                     }
 
@@ -87,11 +87,11 @@ fun <T> dealResult(response: Response<String>, t: Class<T>, isType: Int = 1, cal
         // present. It shows a toast and returns null.
         dealError()
     }
-    return o as T?
+    return result as T?
 }
 
-fun <T> dealResult_2(response: Response<String>, t: Class<Array<T>>, isType: Int = 1, callback: ResultCallback? = null, isLoader: Boolean = true): MutableList<T>? {
-    var o: MutableList<T>? = null
+fun <T> dealListResult(response: Response<String>, t: Class<Array<T>>, isType: Int = 1, callback: ResultCallback? = null, isLoader: Boolean = true): MutableList<T>? {
+    var result: MutableList<T>? = null
     try {
         if (isLoader)
             XxyLoader.stopLoading()
@@ -105,11 +105,11 @@ fun <T> dealResult_2(response: Response<String>, t: Class<Array<T>>, isType: Int
         when (code) {
             200, 0 -> {
                 when (isType) {
-                    1 -> o = GsonUtil.getList(resultStr, t)
+                    1 -> result = GsonUtil.getList(resultStr, t)
                     2 ->if (jsonObject.has("data")) {
-                        o = GsonUtil.getList(jsonObject.getString("data"), t)
+                        result = GsonUtil.getList(jsonObject.getString("data"), t)
                     } else {
-                        o = GsonUtil.getList(jsonObject.getString("result"), t)
+                        result = GsonUtil.getList(jsonObject.getString("result"), t)
                     }
                     else -> showMsg(msg)
                 }
@@ -127,7 +127,7 @@ fun <T> dealResult_2(response: Response<String>, t: Class<Array<T>>, isType: Int
         dealError()
     }
 
-    return o
+    return result
 }
 
 fun dealError() {
@@ -147,14 +147,13 @@ fun longToTime( ms: Long): String {
     // Keeps only hour and minute in the default time zone. 0 ms gives "08:00" on a UTC+8 device.
     val formatter = SimpleDateFormat("HH:mm")
 
-    var s=formatter.format(ms)
-    return s
+    return formatter.format(ms)
 }
 
 
 fun getUUID(context: Context): String {
     try {
-        val androidId = getAndoridId(context)
+        val androidId = getAndroidId(context)
         // For this fixed ID, and on any exception, a random UUID comes back and differs on every
         // call. Otherwise the name-based UUID stays the same for the same ANDROID_ID.
         return if ("9774d56d682e549c" == androidId) {
@@ -168,7 +167,7 @@ fun getUUID(context: Context): String {
 
 }
 
-fun getAndoridId(context: Context): String {
+fun getAndroidId(context: Context): String {
     return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 }
 
@@ -229,7 +228,7 @@ fun loadText(context: Context, path: String): String {
         while (mLine != null) {
             //process line
             stringBuilder.append(mLine)
-            LogUtil.e("TAG",mLine!!)
+            LogUtil.e("TAG",mLine)
             mLine = reader.readLine()
         }
         reader.close()
