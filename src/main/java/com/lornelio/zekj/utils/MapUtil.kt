@@ -3,6 +3,7 @@ package com.lornelio.zekj.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.Gravity
 import android.widget.Toast
 import com.dou361.dialogui.DialogUIUtils
 import com.dou361.dialogui.bean.TieBean
@@ -130,7 +131,7 @@ object MapUtil {
 
         // The sheet order, Baidu then Gaode, must match the positions avilible checks. Reordering
         // these items sends users to the wrong map.
-        DialogUIUtils.showSheet(context, strings, "取消", 80, true, true, object : DialogUIItemListener() {
+        DialogUIUtils.showSheet(context, strings, "取消", Gravity.BOTTOM, true, true, object : DialogUIItemListener() {
             override fun onItemClick(text: CharSequence, position: Int) {
                 var pos = MapUtil.avilible(context, position)
                 // The dialog always uses marker mode (selectType 1), so the empty keyword is never

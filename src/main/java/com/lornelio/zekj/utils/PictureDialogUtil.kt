@@ -2,11 +2,13 @@ package com.lornelio.zekj.utils
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.Gravity
 import com.dou361.dialogui.DialogUIUtils
 import com.dou361.dialogui.bean.TieBean
 import com.dou361.dialogui.listener.DialogUIItemListener
 import com.lornelio.baseframe.base.BaseFragment
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
@@ -21,7 +23,7 @@ fun addPicture(activity: Activity, fragment: BaseFragment, selectList: List<Loca
     var strings = java.util.ArrayList<TieBean>()
     strings.add(TieBean("拍照"))
     strings.add(TieBean("相册"))
-    val dialog = DialogUIUtils.showSheet(activity, strings, "取消", 80, true, true, object : DialogUIItemListener() {
+    val dialog = DialogUIUtils.showSheet(activity, strings, "取消", Gravity.BOTTOM, true, true, object : DialogUIItemListener() {
         override fun onItemClick(text: CharSequence, position: Int) {
             // Position 0 is camera and 1 is album, matching the order of the sheet items above.
             pictureStyle(position, fragment, selectList, maxSelectNum)
@@ -59,5 +61,5 @@ fun pictureStyle(pos: Int, fragment: BaseFragment, selectList: List<LocalMedia>,
             .previewImage(true)  // 开启预览Images
             .selectionMedia(selectList) //  传入已选图片
             .compress(true) // 是否压缩图片
-            .forResult(188)//结果回调onActivityResult code 该Fragment 188
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code 该Fragment 188
 }
