@@ -9,7 +9,7 @@ import com.lornelio.baseframe.BaseApp
 import com.lornelio.kotlinframe.util.Constant
 import com.lornelio.zekj.service.GTPushIntentService
 import com.lornelio.zekj.service.GTPushService
-import com.lornelio.zekj.utils.GreeDaoUtil
+import com.lornelio.zekj.utils.GreenDaoUtil
 import com.igexin.sdk.PushManager
 import com.mob.MobSDK
 import com.orhanobut.logger.Logger
@@ -22,7 +22,7 @@ class App : BaseApp() {
         Constant.DEFAULT_RESID = R.mipmap.icon_upload_pic
         initGTPush()
         initShareSDK()
-        GreeDaoUtil.initGreeDao(this)
+        GreenDaoUtil.initGreenDao(this)
         Utils.init(this)
 
     }

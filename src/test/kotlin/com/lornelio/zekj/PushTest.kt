@@ -18,7 +18,7 @@ import com.lornelio.kotlinframe.util.GsonUtil
 import com.lornelio.zekj.fragment.InfoFragment
 import com.lornelio.zekj.fragment.WebFragment
 import com.lornelio.zekj.service.GTPushIntentService
-import com.lornelio.zekj.utils.GreeDaoUtil
+import com.lornelio.zekj.utils.GreenDaoUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,7 +52,7 @@ class PushTest : AppTest() {
         signIn()
         val main = launch<MainActivity>().get()
         push("停电通知")
-        assertEquals(listOf("停电通知"), GreeDaoUtil.loadAll().map { it.title })
+        assertEquals(listOf("停电通知"), GreenDaoUtil.loadAll().map { it.title })
         val n = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("停电通知", n.extras.getString(Notification.EXTRA_TITLE))
         processes(RunningAppProcessInfo.IMPORTANCE_CACHED)
@@ -72,15 +72,15 @@ class PushTest : AppTest() {
     @Test
     fun storeKeepsArrivalOrderAndDeletesOnlyTheStoredOne() {
         push("同"); push("同"); push("别")
-        GreeDaoUtil.savePushBean("{坏")
-        val all = GreeDaoUtil.loadAll()
+        GreenDaoUtil.savePushBean("{坏")
+        val all = GreenDaoUtil.loadAll()
         assertEquals(listOf("同", "同", "别"), all.map { it.title })
-        GreeDaoUtil.delePushBean(GsonUtil.beanToString(all[1]))
+        GreenDaoUtil.delePushBean(GsonUtil.beanToString(all[1]))
         assertEquals("删除成功", toast())
-        assertEquals(listOf(all[0].id, all[2].id), GreeDaoUtil.loadAll().map { it.id })
-        GreeDaoUtil.delePushBean("不是JSON")
+        assertEquals(listOf(all[0].id, all[2].id), GreenDaoUtil.loadAll().map { it.id })
+        GreenDaoUtil.delePushBean("不是JSON")
         assertEquals("删除失败", toast())
-        assertEquals(2, GreeDaoUtil.loadAll().size)
+        assertEquals(2, GreenDaoUtil.loadAll().size)
     }
 
     @Test
@@ -99,7 +99,7 @@ class PushTest : AppTest() {
         topBar(web).rightView.performClick()
         clickAlert(DialogInterface.BUTTON_NEGATIVE)
         awaitToast("删除成功")
-        assertEquals(listOf("一", "三"), GreeDaoUtil.loadAll().map { it.title })
+        assertEquals(listOf("一", "三"), GreenDaoUtil.loadAll().map { it.title })
         assertTrue(waitFor { topFragment(main) === info && titles(info) == listOf("三", "一") })
     }
 }

@@ -9,7 +9,7 @@ import com.lornelio.kotlinframe.util.GsonUtil
 import com.lornelio.zekj.R
 import com.lornelio.zekj.adapter.InfoAdapter
 import com.lornelio.zekj.bean.NumEventBean
-import com.lornelio.zekj.utils.GreeDaoUtil
+import com.lornelio.zekj.utils.GreenDaoUtil
 import com.lornelio.zekj.utils.deleteJson
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener
 import kotlinx.android.synthetic.main.fragment_record.*
@@ -53,7 +53,7 @@ class InfoFragment : BaseFragment() {
         })
         swipeRecycler.adapter = adapter
 
-        var data = GreeDaoUtil.loadAll()
+        var data = GreenDaoUtil.loadAll()
         data.reverse()
         if (data.size > 0) {
             adapter.setNewData(data)
@@ -66,7 +66,7 @@ class InfoFragment : BaseFragment() {
     }
 
     private val mRefreshListener: SwipeRefreshLayout.OnRefreshListener = SwipeRefreshLayout.OnRefreshListener {
-        var data = GreeDaoUtil.loadAll()
+        var data = GreenDaoUtil.loadAll()
 
         adapter.setNewData(data)
         adapter.notifyDataSetChanged()
@@ -76,7 +76,7 @@ class InfoFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NumEventBean) {
         when (event.num) {
-            7 -> {var data = GreeDaoUtil.loadAll()
+            7 -> {var data = GreenDaoUtil.loadAll()
                 data.reverse()
                 adapter.setNewData(data)
                 adapter.notifyDataSetChanged()}

@@ -17,7 +17,7 @@ import com.lornelio.baseframe.base.BaseFragment
 import com.lornelio.baseframe.widget.TopBarView
 import com.lornelio.zekj.R
 import com.lornelio.zekj.bean.NumEventBean
-import com.lornelio.zekj.utils.GreeDaoUtil
+import com.lornelio.zekj.utils.GreenDaoUtil
 import com.lornelio.zekj.utils.deleteJson
 import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
@@ -79,7 +79,7 @@ class WebFragment :BaseFragment(),View.OnClickListener{
 
                         }
                         override fun onNegative() {
-                            GreeDaoUtil.delePushBean(deleteJson)
+                            GreenDaoUtil.delePushBean(deleteJson)
                             // Cleared after deleting, so topbars built later hide the delete
                             // action again.
                             deleteJson=""

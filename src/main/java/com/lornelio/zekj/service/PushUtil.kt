@@ -17,7 +17,7 @@ import android.support.annotation.RequiresApi
 import android.support.v4.app.NotificationCompat
 import android.util.Log
 import com.lornelio.zekj.R
-import com.lornelio.zekj.utils.GreeDaoUtil
+import com.lornelio.zekj.utils.GreenDaoUtil
 import java.lang.reflect.InvocationTargetException
 import org.json.JSONObject
 
@@ -58,7 +58,7 @@ object PushUtil {
         intent.putExtra("json",jons)
         val pi = PendingIntent.getBroadcast(context, NOTIFICE_CODE_1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        GreeDaoUtil.savePushBean(jons)
+        GreenDaoUtil.savePushBean(jons)
         val jsonObject= JSONObject(jons)
         val title=jsonObject.getString("title")
         val introduction=jsonObject.getString("introduction")

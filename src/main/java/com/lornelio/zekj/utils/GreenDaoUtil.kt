@@ -7,20 +7,20 @@ import com.lornelio.zekj.bean.DaoSession
 import com.lornelio.zekj.bean.PushBean
 import com.orhanobut.logger.Logger
 
-object GreeDaoUtil {
+object GreenDaoUtil {
     /**
-     * lateinit: any call before initGreeDao throws UninitializedPropertyAccessException, so
-     * initGreeDao must run first, once per process.
+     * lateinit: any call before initGreenDao throws UninitializedPropertyAccessException, so
+     * initGreenDao must run first, once per process.
      */
     private lateinit var daoSession:DaoSession
     //初始化greendao数据库
-    fun initGreeDao(context:Context){
+    fun initGreenDao(context:Context){
         var openHelper =DaoMaster.DevOpenHelper(context, "PUSH_DATA", null)
         var db = openHelper.writableDb
         var daoMaster = DaoMaster(db)
         daoSession = daoMaster.newSession()
     }
-    fun getDaoSettion():DaoSession{
+    fun getDaoSession():DaoSession{
         return daoSession
     }
 
