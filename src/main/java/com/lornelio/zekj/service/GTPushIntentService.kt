@@ -16,7 +16,7 @@ class GTPushIntentService : GTIntentService() {
         val str = String(message!!.payload)
         Logger.d("透传响应数据" + str)
         if (context != null) {
-            PushUtil.notificatn(context,str)
+            PushUtil.showNotification(context,str)
         }
     }
     override fun onNotificationMessageArrived(context: Context?, message: GTNotificationMessage?) {

@@ -51,15 +51,15 @@ object PushUtil {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    fun notificatn(context: Context,jons: String) {
+    fun showNotification(context: Context,json: String) {
         val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         val intent = Intent(context, ShowNotificationReceiver::class.java)
-        intent.putExtra("json",jons)
+        intent.putExtra("json",json)
         val pi = PendingIntent.getBroadcast(context, NOTIFICE_CODE_1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        GreenDaoUtil.savePushBean(jons)
-        val jsonObject= JSONObject(jons)
+        GreenDaoUtil.savePushBean(json)
+        val jsonObject= JSONObject(json)
         val title=jsonObject.getString("title")
         val introduction=jsonObject.getString("introduction")
 
