@@ -32,7 +32,6 @@ class ChargeAmountAdapter(layoutResId: Int) : BaseQuickAdapter<AmountSelctBean, 
                 // select is read at bind time, so tapping the amount that is already chosen does
                 // nothing.
                 if (!select){
-                    var itemCount = itemCount
                     for (i in 0 until itemCount){
                         data[i].select = i == helper.adapterPosition
                     }
