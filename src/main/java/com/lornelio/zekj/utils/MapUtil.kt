@@ -86,11 +86,11 @@ object MapUtil {
                 if (selectType == 1) {
                     //根据经纬度标志poi
                     //导航地图 lat纬度 lon经度
-                    intent.data = Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname=" + Uri.encode(poiname) + "&lat=" + desCoord.lantitude + "&lon=" + desCoord.longitude + "&dev=0")
+                    intent.data = Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname=" + Uri.encode(poiname) + "&lat=" + desCoord.latitude + "&lon=" + desCoord.longitude + "&dev=0")
                 } else if (selectType == 2) {
                     //根据关键字搜索poi  可以多个关键字
                     //导航地图 lat纬度 lon经度
-                    intent.data = Uri.parse("androidamap://arroundpoi?sourceApplication=softname&keywords=" + Uri.encode(keyWords) + "&lat=" + desCoord.lantitude + "&lon=" + desCoord.longitude + "&dev=0")
+                    intent.data = Uri.parse("androidamap://arroundpoi?sourceApplication=softname&keywords=" + Uri.encode(keyWords) + "&lat=" + desCoord.latitude + "&lon=" + desCoord.longitude + "&dev=0")
                 }
             }
             //百度地图调用

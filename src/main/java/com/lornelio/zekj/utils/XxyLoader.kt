@@ -17,7 +17,7 @@ import java.util.ArrayList
 
 object XxyLoader {
     private val LOADER_SIZE_SCALE = 8
-    private val LOADER_OFFERT_SCALE = 10
+    private val LOADER_OFFSET_SCALE = 10
     private val LOADERS = ArrayList<AppCompatDialog>()
     private val type = "BallPulseIndicator"
 
@@ -38,7 +38,7 @@ object XxyLoader {
             // 432.
             lp.width = deviceWidth / LOADER_SIZE_SCALE // 宽度
             lp.height = deviceHeight / LOADER_SIZE_SCALE // 高度
-            lp.height += deviceHeight / LOADER_OFFERT_SCALE
+            lp.height += deviceHeight / LOADER_OFFSET_SCALE
             lp.gravity = Gravity.CENTER
 
         }

@@ -33,7 +33,7 @@ class SearchPopupWindow(var context: Context, var adapter: SearchAdapter,var isS
         setWidth(mWidth)
         setHeight(mHeight)
         // Width and height come from the full display, so the popup covers the whole screen.
-        mContentView = LayoutInflater.from(context).inflate(R.layout.fragment_search, null) as View
+        mContentView = LayoutInflater.from(context).inflate(R.layout.fragment_search, null)
         contentView = mContentView
         // Focusable lets the search field take keyboard input.
         isFocusable = true
