@@ -137,7 +137,7 @@ object PushUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             val intent = Intent(Settings.ACTION_SETTINGS)
             context.startActivity(intent)
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val intent = Intent(Settings.ACTION_SETTINGS)
             context.startActivity(intent)
         }
