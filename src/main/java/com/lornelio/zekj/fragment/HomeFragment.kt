@@ -1,9 +1,11 @@
 package com.lornelio.zekj.fragment
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -78,9 +80,9 @@ class HomeFragment : BaseFragment() {
         mBaiduMap = view!!.findViewById<TextureMapView>(R.id.bmapView).getMap()
         mBaiduMap.setOnMarkerClickListener(object : BaiduMap.OnMarkerClickListener {
             override fun onMarkerClick(marker: Marker): Boolean {
-                val postion = marker.extraInfo.getInt("postion", -1)
-                if (postion != -1) {
-                    requestDetail("" + postion)
+                val siteId = marker.extraInfo.getInt("postion", -1)
+                if (siteId != -1) {
+                    requestDetail("" + siteId)
                 }
                 return false
             }
@@ -93,7 +95,7 @@ class HomeFragment : BaseFragment() {
         BaiduUtil.init(context!!, object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation?) {
                 Logger.d("错误码：" + location?.locType)
-                if (location?.locType == 61 || location?.locType == 161) {
+                if (location?.locType == BDLocation.TypeGpsLocation || location?.locType == BDLocation.TypeNetWorkLocation) {
                     //定位成功后，便取消定位
                     BaiduUtil.stop()
                 }
@@ -120,7 +122,7 @@ class HomeFragment : BaseFragment() {
                         var resultList = java.util.ArrayList<ResultBean>()
                         adapter = SearchAdapter(R.layout.adapter_search)
                         var history: ArrayList<String> =
-                            HistoryDataUtil.getCitys("history", "-1") as ArrayList<String>
+                            HistoryDataUtil.getCitys("history", "-1")
                         for (item in history) {
                             if (item != "-1") {
                                 resultList.add(ResultBean(item, "-1"))
@@ -128,8 +130,8 @@ class HomeFragment : BaseFragment() {
                         }
                         adapter.setNewData(resultList)
                         popupWindow = SearchPopupWindow(context!!, adapter)
-                        popupWindow.setBackgroundDrawable(ColorDrawable(0x0000000))
-                        popupWindow.showAtLocation(view!!.findViewById<TextView>(R.id.tvCity), 0, 0, 0)
+                        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                        popupWindow.showAtLocation(view!!.findViewById<TextView>(R.id.tvCity), Gravity.NO_GRAVITY, 0, 0)
                         popupWindow.setCallBack(object : SearchPopupWindow.ResultCallback {
                             override fun itemClick(pos: Int) {
 
@@ -307,8 +309,7 @@ class HomeFragment : BaseFragment() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
 
-                val o = response.body()
-                val bean: VersionBean = GsonUtil.getObj(o, VersionBean::class.java)
+                val bean: VersionBean = GsonUtil.getObj(response.body(), VersionBean::class.java)
                 when (bean.state) {
                     "1" -> {
                         DialogUIUtils.showAlert(
@@ -399,8 +400,7 @@ class HomeFragment : BaseFragment() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
 
-                val o = response.body()
-                val newData: UndoneOrderBean = GsonUtil.getObj(o, UndoneOrderBean::class.java)
+                val newData: UndoneOrderBean = GsonUtil.getObj(response.body(), UndoneOrderBean::class.java)
                 if (newData.code == 200) {
                     DialogUIUtils.showAlert(
                         activity,

@@ -57,7 +57,7 @@ class MainFragment : BaseFragment() {
         bnve.enableAnimation(false)
         mAdapter = VpAdapter(fragments, childFragmentManager)
         vp.adapter = mAdapter
-        vp.offscreenPageLimit = fragments.size // every tab keeps its view, as the pager adapter the code names did
+        vp.offscreenPageLimit = fragments.size // every tab keeps its view
         bnve.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
             var previousPosition = -1
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -113,7 +113,7 @@ class MainFragment : BaseFragment() {
         })
 
         fab.setOnClickListener {
-            RxPerUtils.requestPermission(this, *arrayOf(Manifest.permission.CAMERA)) {
+            RxPerUtils.requestPermission(this, Manifest.permission.CAMERA) {
                 if (it) {
                     activity!!.startActivity(Intent(activity, ScanActivity::class.java))
                 } else {
