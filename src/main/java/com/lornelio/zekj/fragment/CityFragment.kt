@@ -55,15 +55,15 @@ class CityFragment : BaseFragment() {
 
         //模拟头部数据源
         run {
-            val mHot = ArrayList<String>()
-            mHot.add("定位中")
-            mHeaderDatas.add(MeituanHeaderBean(mHot, "定位城市", "定"))
+            val locatedCities = ArrayList<String>()
+            locatedCities.add("定位中")
+            mHeaderDatas.add(MeituanHeaderBean(locatedCities, "定位城市", "定"))
             //模拟最近
-            val mRecent = ArrayList<String>()
-            mHeaderDatas.add(MeituanHeaderBean(mRecent, "最近访问城市", "近"))
+            val recentCities = ArrayList<String>()
+            mHeaderDatas.add(MeituanHeaderBean(recentCities, "最近访问城市", "近"))
             //模拟热门
-            val mLocation = ArrayList<String>()
-            mHeaderDatas.add(MeituanHeaderBean(mLocation, "热门城市", "热"))
+            val hotCities = ArrayList<String>()
+            mHeaderDatas.add(MeituanHeaderBean(hotCities, "热门城市", "热"))
         }
         //头部固定的Bean
         mSourceDatas.addAll(mHeaderDatas)
@@ -127,7 +127,7 @@ class CityFragment : BaseFragment() {
 
         rv.addItemDecoration(mDecoration!!)
         //如果add两个，那么按照先后顺序，依次渲染。
-        rv.addItemDecoration(DividerItemDecoration(context, 1))
+        rv.addItemDecoration(DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         //使用indexBar
         indexBar.setmPressedShowTextView(tvSideBarHint)//设置HintTextView
             .setNeedRealIndex(true)//设置需要真实的索引
