@@ -57,7 +57,7 @@ class CollectionFragment : BaseFragment() {
 
             override fun onRightClick() {
                 // Edit mode is only entered when there is at least one row to select.
-                if (list != null && list.size > 0) {
+                if (list.size > 0) {
                     switchDelete()
                 } else {
                     showMsg("无数据删除")
@@ -68,7 +68,7 @@ class CollectionFragment : BaseFragment() {
     }
 
 
-    private var allNum = 0
+    private var pageCount = 0
     private var page = 1
     override fun initFragment() {
         super.initFragment()
@@ -158,11 +158,11 @@ class CollectionFragment : BaseFragment() {
     }
 
     private val mLoadMoreListener = SwipeMenuRecyclerView.LoadMoreListener {
-        // The page is bumped before the check, and allNum holds the page count, not the row count.
+        // The page is bumped before the check, and pageCount holds the page count, not the row count.
         // With pages = 3, the fourth load-more makes page 4 and only shows the end message; a
         // refresh resets it to 1.
         page++
-        if (page > allNum) {
+        if (page > pageCount) {
             swipeRecycler.loadMoreError(0, "无更多数据");
         } else {
             loadData()
@@ -195,10 +195,10 @@ class CollectionFragment : BaseFragment() {
                     // Replaces the list with just this page's rows; for pages after the first, the
                     // rows already shown are prepended below, so 10 shown plus 10 new gives 20.
                     list = bean.data as MutableList<CollectionData>
-                    allNum = bean.pages
+                    pageCount = bean.pages
                     swipeLayout.isRefreshing = false
                     //没有数据信息处理
-                    if (allNum <= 0) {
+                    if (pageCount <= 0) {
                         swipeRecycler.loadMoreError(0, "暂无数据");
                         adapter.notifyDataSetChanged()
                         return

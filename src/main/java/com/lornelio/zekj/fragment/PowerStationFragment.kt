@@ -35,7 +35,7 @@ class PowerStationFragment : BaseFragment() {
      * Total page count from the last response (bean.pages); mLoadMoreListener compares page
      * against it.
      */
-    private var allNum = 0
+    private var pageCount = 0
     private var type = "1"
     private var condition = ""
     private var page = 1
@@ -55,7 +55,7 @@ class PowerStationFragment : BaseFragment() {
      */
     private val mLoadMoreListener = SwipeMenuRecyclerView.LoadMoreListener {
         page++
-        if (page > allNum) {
+        if (page > pageCount) {
             swipeRecycler.loadMoreError(0, "暂无数据")
         } else {
             loadData()
@@ -110,7 +110,7 @@ class PowerStationFragment : BaseFragment() {
     }
 
     /**
-     * Both branches share page and allNum, so paging state carries over whichever request runs.
+     * Both branches share page and pageCount, so paging state carries over whichever request runs.
      */
     fun loadData() {
         when (type) {
@@ -141,11 +141,11 @@ class PowerStationFragment : BaseFragment() {
                     val bean = dealResult(response, CitySiteBean::class.java)
                     if (bean != null) {
                         val list = bean.data as MutableList<CitySiteData>
-                        allNum = bean.pages
+                        pageCount = bean.pages
                         swipeLayout.isRefreshing = false
                         // A page count of zero or less shows the no-data message and leaves the
                         // adapter's current rows as they are.
-                        if (allNum <= 0) {
+                        if (pageCount <= 0) {
                             swipeRecycler.loadMoreError(0, "暂无数据")
                         } else {
                             // For later pages the earlier rows are put in front of the new ones,
@@ -159,7 +159,7 @@ class PowerStationFragment : BaseFragment() {
                             adapter.setNewData(list)
                             adapter.notifyDataSetChanged()
                             // The end of the list is not signalled here; mLoadMoreListener detects
-                            // it by comparing page with allNum.
+                            // it by comparing page with pageCount.
                             swipeRecycler.loadMoreFinish(false, true)
                         }
                     }
@@ -177,14 +177,14 @@ class PowerStationFragment : BaseFragment() {
     /**
      * Same endpoint as request, with condition added to filter the results.
      */
-    fun queryChargingPile(str: String) {
+    fun queryChargingPile(condition: String) {
         val map = WeakHashMap<String, String>()
         map["longitude"] = "$longitude"
         map["latitude"] = "$latitude"
         map["countIndex"] = "1"
         map["page"] = "$page"
         map["limit"] = "10"
-        map["condition"] = str
+        map["condition"] = condition
         XxyLoader.showLoading(context)
         OkGoLoader.getInstance().get(
             "https://server.example/guoDian/api/actions/chargeSite/queryNearby", map,
@@ -194,9 +194,9 @@ class PowerStationFragment : BaseFragment() {
                     val bean = dealResult(response, CitySiteBean::class.java)
                     if (bean != null) {
                         val list = bean.data as MutableList<CitySiteData>
-                        allNum = bean.pages
+                        pageCount = bean.pages
                         swipeLayout.isRefreshing = false
-                        if (allNum <= 0) {
+                        if (pageCount <= 0) {
                             swipeRecycler.loadMoreError(0, "暂无数据")
                         } else {
                             if (page != 1) {

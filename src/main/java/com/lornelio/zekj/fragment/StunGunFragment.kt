@@ -49,7 +49,7 @@ class StunGunFragment : BaseFragment() {
     }
 
     lateinit var adapter: ChargingAdapter
-    private var allNum = 0
+    private var pageCount = 0
     private var page = 1
     private var pileCode=""
     private var list: MutableList<ChargingData> = ArrayList()
@@ -57,10 +57,9 @@ class StunGunFragment : BaseFragment() {
         // pileCode is later sent as deviceTerminalNumber, so the list holds only the guns of that
         // pile.
         fun getInstance(pileCode:String): StunGunFragment {
-            var instance = StunGunFragment().apply {
+            return StunGunFragment().apply {
                 this.pileCode=pileCode
             }
-            return        instance
 
         }
     }
@@ -91,13 +90,13 @@ class StunGunFragment : BaseFragment() {
                 if (bean != null) {
                     // list is the adapter's data: emptied for a first page only, so later pages keep the rows shown
                     if (page == 1) list.clear()
-                    // The response list replaces the field. allNum stores the page count, not the
+                    // The response list replaces the field. pageCount stores the page count, not the
                     // row count.
                     list = bean.data as MutableList<ChargingData>
-                    allNum = bean.pages
+                    pageCount = bean.pages
                     swipeLayout.isRefreshing = false//结束刷新
                     // A page count of zero or less is shown as no data.
-                    if (allNum <= 0)
+                    if (pageCount <= 0)
                     //没有数据
                         swipeRecycler.loadMoreError(0, "暂无数据")
                     else {
@@ -129,17 +128,17 @@ class StunGunFragment : BaseFragment() {
         OkGoLoader.getInstance().get("https://charging.example/guoDian/api/actions/queryUserBalance", hashMap, object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 Logger.d(response.body())
-                val tokenBean = dealResult<WelletBean>(response, WelletBean::class.java)
-                if (tokenBean != null) {
+                val walletBean = dealResult<WelletBean>(response, WelletBean::class.java)
+                if (walletBean != null) {
                     // Balance is compared as BigDecimal with compareTo, so 5 and 5.00 count as
                     // equal despite different scale.
-                    var money = BigDecimal(format2(tokenBean.data))
+                    var money = BigDecimal(format2(walletBean.data))
 
-                    var dd = BigDecimal(5)
+                    var balanceLimit = BigDecimal(5)
 
                     // The balance must be strictly above 5. For example, 5.00 is refused and 5.01
                     // is allowed.
-                    if (money.compareTo(dd) <= 0) {
+                    if (money.compareTo(balanceLimit) <= 0) {
                         showMsg("余额小于等于5元,不可启动充电")
                     } else {
                         start(ChargeStatusFragment.getInstance("0",bundle))
@@ -162,8 +161,8 @@ class StunGunFragment : BaseFragment() {
     private val mLoadMoreListener = SwipeMenuRecyclerView.LoadMoreListener {
         //分页加载
         page += 1
-        // page is advanced before this check. Once it passes allNum, no request is sent.
-        if (page > allNum)
+        // page is advanced before this check. Once it passes pageCount, no request is sent.
+        if (page > pageCount)
         //没有数据
             swipeRecycler.loadMoreError(0, "暂无数据")
         else
