@@ -33,7 +33,6 @@ import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.fragment_power_detail.*
-import me.yokeyword.fragmentation.ISupportFragment
 import org.greenrobot.eventbus.EventBus
 import java.util.WeakHashMap
 
@@ -118,7 +117,7 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
         } else if (buttonView == cbox3) {//收藏
             // Skips changes made while the flag is still true; afterwards every user toggle sends
             // exactly one add or delete.
-            if (!fristCollection) {
+            if (!firstCollection) {
                 if (isChecked) {
                     addCollection()
                 } else {
@@ -126,7 +125,7 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
                 }
             }
         } else if (buttonView == cbox4) {//纠错
-            start(ErrorFragment() as ISupportFragment)
+            start(ErrorFragment())
         }
     }
 
@@ -134,7 +133,7 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
      * Stays true until initView has set cbox3 from the server, so that setting the box there does
      * not fire an add or delete request.
      */
-    private var fristCollection = true
+    private var firstCollection = true
     /**
      * Only initView sets this. The map and share boxes do nothing until request has succeeded.
      */
@@ -208,7 +207,7 @@ class PowerDetailFragment : BaseFragment(), OnCheckedChangeListener {
         // is cleared below, or loading the page would send an add request.
         cbox3.isChecked = data.number>0
 
-        fristCollection = false
+        firstCollection = false
     }
 
     fun addCollection(){
