@@ -40,7 +40,7 @@ class ErrorFragment : BaseFragment() {
     private var deviceName = ""//设备名称
     private var siteName = ""//场站名称
     private var imgUrls = ""//上传的图片地址
-    private var num = 250//字数
+    private var maxLength = 250//字数
     private var list = arrayListOf<ErrorTypeBean>()
     lateinit var picAdapter: PictureSelectorAdapter//图片列表
     var selectList = mutableListOf<LocalMedia>()//上传的图片列表
@@ -112,7 +112,7 @@ class ErrorFragment : BaseFragment() {
 
     fun initInput() {
         edtAccount.addTextChangedListener(object : TextWatcher {
-            private var wordNum: CharSequence? = null//记录输入的字数
+            private var inputText: CharSequence? = null//记录输入的字数
             private var selectionStart: Int = 0
             private var selectionEnd: Int = 0
 
@@ -130,23 +130,23 @@ class ErrorFragment : BaseFragment() {
                 before: Int,
                 count: Int
             ) {
-                wordNum = s
+                inputText = s
             }
 
             @SuppressLint("SetTextI18n")
             override fun afterTextChanged(s: Editable) {
                 // Shows the remaining count against the limit. Empty input shows "250/250", and
                 // 251 characters show "-1/250" until the trim below runs.
-                val number = num - s.length
+                val number = maxLength - s.length
                 tvAccount.text =
-                    number.toString() + "/${this@ErrorFragment.num}"
+                    number.toString() + "/${this@ErrorFragment.maxLength}"
                 selectionStart = edtAccount.selectionStart
                 selectionEnd = edtAccount.selectionEnd
-                // onTextChanged always runs before afterTextChanged, so wordNum is set here. Past
+                // onTextChanged always runs before afterTextChanged, so inputText is set here. Past
                 // the limit, the character just before the cursor is removed. Example: typing a
                 // 251st character at the end gives a cursor at 251, so delete(250, 251) takes it
                 // back off.
-                if (wordNum!!.length > this@ErrorFragment.num) {
+                if (inputText!!.length > this@ErrorFragment.maxLength) {
                     //删除多余输入的字（不会显示出来）
                     s.delete(selectionStart - 1, selectionEnd)
                     val tempSelection = selectionEnd
