@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity() {
         edtName.setText(SPUtil.get("username", "") as String)
         edtPwd.setText(SPUtil.get("userpwd", "") as String)
 
-        requestPermisson()
+        requestPermission()
     }
 
     override fun onClick(v: View?) {
@@ -136,7 +136,7 @@ class LoginActivity : BaseActivity() {
      *
      * 权限申请
      */
-    fun requestPermisson() {
+    fun requestPermission() {
         val permissions: List<String> = listOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -56,7 +56,7 @@ class SplashActivity : BaseActivity() {
      *
      * 权限申请
      */
-    fun requestPermisson() {
+    fun requestPermission() {
         val permissions: List<String> = listOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

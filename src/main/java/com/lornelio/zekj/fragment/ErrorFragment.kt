@@ -230,7 +230,7 @@ class ErrorFragment : BaseFragment() {
         }
         AliyunUploadUtil.getInstance().upload(imgs, "userHreadImg/")
         AliyunUploadUtil.getInstance().setCallback(object : AliyunUploadUtil.StatusCallback {
-            override fun sucess(results: MutableList<String>) {
+            override fun success(results: MutableList<String>) {
                 imgUrls = ""
                 results.forEach {
                     Logger.d("阿里云返回值：" + it)

@@ -133,7 +133,7 @@ class MineFragment : BaseFragment() {
 
                     AliyunUploadUtil.getInstance().upload(serverPath, img)
                     AliyunUploadUtil.getInstance().setCallback(object : AliyunUploadUtil.StatusCallback {
-                        override fun sucess(results: MutableList<String>) {
+                        override fun success(results: MutableList<String>) {
                             Logger.d("上传阿里云图片：${results[0]}")
                             updateUserInfo("" + results[0])
                         }

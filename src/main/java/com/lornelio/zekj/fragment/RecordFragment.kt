@@ -23,7 +23,7 @@ import java.util.WeakHashMap
 
 class RecordFragment: BaseFragment() {
 
-    private var allNum = 0
+    private var pageCount = 0
     private var page = 1
     lateinit var adapter:RecordAdapter
 
@@ -68,7 +68,7 @@ class RecordFragment: BaseFragment() {
      */
     private val mLoadMoreListener = SwipeMenuRecyclerView.LoadMoreListener {
             page+=1
-            if (page>allNum)
+            if (page>pageCount)
                 swipeRecycler.loadMoreError(0, "暂无数据")
             else
                 request()
@@ -97,11 +97,11 @@ class RecordFragment: BaseFragment() {
                 val data = dealResult(response, RecordBean::class.java)
                 if (data != null) {
                     val list = data.data as MutableList<RecordData>
-                    allNum = data.pages
+                    pageCount = data.pages
 
                     swipeLayout.isRefreshing = false
 
-                    if (allNum <= 0) {
+                    if (pageCount <= 0) {
                         swipeRecycler.loadMoreError(0, "暂无数据")
                     } else {
                         if (page != 1) {

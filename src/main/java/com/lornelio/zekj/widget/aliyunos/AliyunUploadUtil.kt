@@ -24,7 +24,7 @@ class AliyunUploadUtil private constructor() {
     private val handler = Handler(Looper.getMainLooper())
 
     interface StatusCallback {
-        fun sucess(results: MutableList<String>)
+        fun success(results: MutableList<String>)
         fun failure()
     }
 
@@ -64,7 +64,7 @@ class AliyunUploadUtil private constructor() {
                     client.putObject(PutObjectRequest(BUCKET, key, path))
                     keys.add(key)
                 }
-                handler.post { callback?.sucess(if (fullUrl) keys.mapTo(mutableListOf()) { endpoint() + "/" + BUCKET + "/" + it } else keys) }
+                handler.post { callback?.success(if (fullUrl) keys.mapTo(mutableListOf()) { endpoint() + "/" + BUCKET + "/" + it } else keys) }
             } catch (e: Exception) {
                 Logger.e(e, "upload failed")
                 handler.post { callback?.failure() }
